@@ -152,6 +152,7 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
             if (!url.endsWith("&rendition_rule=android")) {
                 url = url.concat("&rendition_rule=android");
             }// end if
+            URL = url;
 
             final String finalUrl = url;
             // Drops any pending timeout work before a new attempt.
@@ -270,7 +271,7 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
-                checkCurrentSession();
+                checkerRunnable.run();
             }
         };
         //Execute the timer after 0 seconds from now and then every 60 seconds thereafter
