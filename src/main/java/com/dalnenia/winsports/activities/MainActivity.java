@@ -1170,8 +1170,8 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         restoreFragments();
         toggleFilterToolbar(false);
         // Re-enters the current section with the same id, so resetFilters is skipped and the new
-        // filter stays; lastMenu must be set.
-        gotoSection(currentSection, lastMenu.getId());
+        // filter stays; lastMenu is null after EN VIVO, BUSCAR or PERFIL was chosen.
+        gotoSection(currentSection, lastMenu != null ? lastMenu.getId() : "");
     }
 
     @Override public void onFilterClicked(Category category) {
@@ -1193,7 +1193,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         }
         restoreFragments();
         toggleFilterToolbar(false);
-        gotoSection(currentSection, lastMenu.getId());
+        gotoSection(currentSection, lastMenu != null ? lastMenu.getId() : "");
     }
 
     @Override

@@ -315,8 +315,8 @@ public class MainFragment extends Fragment {
                 itemsProxEvent.addAll(itemsProxEventSort);
 
                 // If only the header, or nothing, is in the live section, it is filled with the
-                // last live-response item, which can be null.
-                if (itemsLive.size() <= 1) {
+                // last live-response item, when there is one.
+                if (itemsLive.size() <= 1 && itemAux != null) {
                     itemsLive.add(itemAux);
                 }
                 items.addAll(itemsLive);

@@ -45,14 +45,17 @@ public class DateUtils {
     }
 
     /**
-     * How long an event has been on since its start, for example "Comenzó hace 1 h 5 min".
+     * How long an event has been on since its start, for example "Comenzó hace 1 h 5 min", or for
+     * a later one how long until it starts, for example "Comienza en 3 h 0 min".
      */
     public static String getTimeDifference(String start) {
-        long minutes = Math.max(0, (System.currentTimeMillis() - getTimeInMillis(start, formatOf(start))) / MINUTE);
+        long minutes = (System.currentTimeMillis() - getTimeInMillis(start, formatOf(start))) / MINUTE;
+        String prefix = minutes < 0 ? "Comienza en " : "Comenzó hace ";
+        minutes = Math.abs(minutes);
         if (minutes < 60) {
-            return "Comenzó hace " + minutes + " min";
+            return prefix + minutes + " min";
         }
-        return "Comenzó hace " + (minutes / 60) + " h " + (minutes % 60) + " min";
+        return prefix + (minutes / 60) + " h " + (minutes % 60) + " min";
     }
 
     /**

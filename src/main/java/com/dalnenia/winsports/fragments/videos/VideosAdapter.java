@@ -44,7 +44,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
     private String title = "";
     /**
      * When false, getItemCount leaves out the title row. It is set when a null page arrives and
-     * nothing here resets it.
+     * reset when another category's list replaces the data.
      */
     Boolean shouldShow = true;
 
@@ -163,6 +163,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
                 this.data = data;
                 this.data.add(new ProgramItem());
                 this.title = title;
+                shouldShow = true;
             }
         }
         notifyDataSetChanged();

@@ -55,17 +55,20 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
                     getMvpView().setDataInView(null, title);
                 }else {
                     // Sorts newest first by dateRecorded, within this page only. A pair with any
-                    // missing date compares as equal.
-                    Collections.sort(data, new Comparator<ProgramItem>() {
-                        @Override
-                        public int compare(ProgramItem o1, ProgramItem o2) {
-                            if (o1.getDateRecorded() != null && o2.getDateRecorded() != null) {
-                                return o2.getDateRecorded().compareTo(o1.getDateRecorded());
-                            } else {
-                                return 0;
+                    // missing date compares as equal. The most-seen list keeps the server's order,
+                    // most seen first.
+                    if (!VideosFragment.FRAGMENT_TITLE_MOST_VIEW.equals(title)) {
+                        Collections.sort(data, new Comparator<ProgramItem>() {
+                            @Override
+                            public int compare(ProgramItem o1, ProgramItem o2) {
+                                if (o1.getDateRecorded() != null && o2.getDateRecorded() != null) {
+                                    return o2.getDateRecorded().compareTo(o1.getDateRecorded());
+                                } else {
+                                    return 0;
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                     getMvpView().setDataInView(data, title);
                     getMvpView().showData();
                     getMvpView().hideProgressLoader();
@@ -118,7 +121,7 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
                         msg_error = context.getString(R.string.error_vod_not_allowed_by_subs);
                         break;
                     default:
-                        msg_error = "Hemos detectado un problema. Revisa que est\u00c3\u00a1s conectado a internet.";
+                        msg_error = "Hemos detectado un problema. Revisa que est\u00e1s conectado a internet.";
                         break;
                 }
                 getMvpView().showDialogMessageError(msg_error);
