@@ -46,8 +46,6 @@ public class MainScreenTabletTest {
 
     @Before
     public void setUp() {
-        MainActivity.lastSection = null;
-        MainActivity.currentSection = null;
         server = Backend.start();
     }
 

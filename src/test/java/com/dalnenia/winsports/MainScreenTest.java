@@ -32,7 +32,6 @@ import com.dalnenia.winsports.activities.MainActivity;
 import com.dalnenia.winsports.activities.MySupportActivity;
 import com.dalnenia.winsports.activities.ProgramDetailActivity;
 import com.dalnenia.winsports.backend.BackendServer;
-import com.dalnenia.winsports.models.TokenIssue;
 import com.dalnenia.winsports.services.BackgroundService;
 import com.dalnenia.winsports.services.ServiceManager;
 import com.dalnenia.winsports.utils.ButtonUtils;
@@ -66,8 +65,6 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        MainActivity.lastSection = null;
-        MainActivity.currentSection = null;
         server = Backend.start();
     }
 
@@ -274,14 +271,7 @@ public class MainScreenTest {
 
     /** Logs in for real, then starts the main screen and waits for its header and menu. */
     static MainActivity signIn(List<ActivityController<?>> started, String email) {
-        boolean[] done = {false};
-        ServiceManager.using(RuntimeEnvironment.getApplication()).login(email, Backend.PASSWORD, true,
-                new ServiceManager.ServiceManagerHandler<TokenIssue>() {
-                    @Override public void loaded(TokenIssue token) {
-                        done[0] = true;
-                    }
-                });
-        Backend.waitFor(() -> done[0]);
+        Backend.signIn(email);
         MainActivity activity = start(started, Robolectric.buildActivity(MainActivity.class));
         NavigationView nav = activity.findViewById(R.id.navigation);
         Backend.waitFor(() -> nav.getHeaderCount() > 0 && nav.getMenu().size() > 0);

@@ -29,8 +29,6 @@ import com.dalnenia.winsports.activities.PlayerActivity;
 import com.dalnenia.winsports.backend.BackendServer;
 import com.dalnenia.winsports.dialogs.ScheduleDialog;
 import com.dalnenia.winsports.dialogs.TokenExpiredDialog;
-import com.dalnenia.winsports.models.TokenIssue;
-import com.dalnenia.winsports.services.ServiceManager;
 import com.dalnenia.winsports.utils.UserUtils;
 
 import org.json.JSONArray;
@@ -52,7 +50,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -67,8 +64,6 @@ public class PlaybackTest {
 
     @Before
     public void setUp() {
-        MainActivity.lastSection = null;
-        MainActivity.currentSection = null;
         server = Backend.start();
     }
 
@@ -80,7 +75,7 @@ public class PlaybackTest {
 
     @Test
     public void tappingPlayOnALiveEventPlaysItsStreamWithTheAndroidRendition() {
-        login("ana@example.com");
+        Backend.signIn("ana@example.com");
         MainActivity main = startMain();
         Intent intent = tapPlay(main, LIVE_EVENT);
 
@@ -92,7 +87,7 @@ public class PlaybackTest {
 
     @Test
     public void tappingAVideoPlaysItAndThePlayerStillChecksThePlan() {
-        login("ana@example.com");
+        Backend.signIn("ana@example.com");
         MainActivity main = startMain();
         RecyclerView videos = openVideos(main);
         View row = row(videos, "Resumen Nacional vs Millonarios");
@@ -103,7 +98,7 @@ public class PlaybackTest {
         assertFalse(intent.getBooleanExtra("isLive", true));
         assertEquals(intent.getStringExtra("url") + SUFFIX, playedUri(open(intent)));
 
-        login("carlos@example.com"); // live-only plan: the player's own check refuses the video
+        Backend.signIn("carlos@example.com"); // live-only plan: the player's own check refuses the video
         PlayerActivity refused = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         assertEquals(app.getString(R.string.error_no_active_purchase), alertMessage());
         assertNull(shadowOf((VideoView) refused.findViewById(R.id.video_view)).getVideoURIString());
@@ -111,7 +106,7 @@ public class PlaybackTest {
 
     @Test
     public void refusedVideoStreamsShowTheirOwnMessages() {
-        login("ana@example.com");
+        Backend.signIn("ana@example.com");
         MainActivity main = startMain();
         RecyclerView videos = openVideos(main);
 
@@ -132,12 +127,12 @@ public class PlaybackTest {
 
     @Test
     public void refusedLiveStreamsShowTheirOwnMessages() {
-        login("diana@example.com");
+        Backend.signIn("diana@example.com");
         MainActivity main = startMain();
         row(list(main), LIVE_EVENT).findViewById(R.id.imageButton_play).performClick();
         assertEquals(app.getString(R.string.error_client_has_no_access), alertMessage());
 
-        login("berta@example.com");
+        Backend.signIn("berta@example.com");
         server.setClockOffsetMinutes(6 * 24 * 60); // berta's plan ends in 5 days
         row(list(main), LIVE_EVENT).findViewById(R.id.imageButton_play).performClick();
         assertEquals(app.getString(R.string.error_access_denied), alertMessage());
@@ -188,7 +183,7 @@ public class PlaybackTest {
 
     @Test
     public void reminderSetsAnAlarmAtTheStartThatNotifiesAndCanBeRemoved() throws Exception {
-        login("ana@example.com");
+        Backend.signIn("ana@example.com");
         MainActivity main = startMain();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
@@ -214,7 +209,7 @@ public class PlaybackTest {
     @Test
     public void reminderForAnEventAlreadyStartedOnlyToasts() {
         server.setClockOffsetMinutes(-60); // the server still lists a101 as upcoming; it began 30 min ago
-        login("ana@example.com");
+        Backend.signIn("ana@example.com");
         MainActivity main = startMain();
 
         ScheduleDialog dialog = tapReminder(main, LIVE_EVENT);
@@ -223,17 +218,6 @@ public class PlaybackTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
         assertFalse(dialog.isShowing());
-    }
-
-    private void login(String email) {
-        AtomicBoolean done = new AtomicBoolean();
-        ServiceManager.using(app).login(email, Backend.PASSWORD, true, new ServiceManager.ServiceManagerHandler<TokenIssue>() {
-            @Override
-            public void loaded(TokenIssue data) {
-                done.set(true);
-            }
-        });
-        Backend.waitFor(done::get);
     }
 
     private MainActivity startMain() {
@@ -285,7 +269,7 @@ public class PlaybackTest {
     }
 
     private String tapVideo(RecyclerView videos, String email, String title) {
-        if (email != null) login(email);
+        if (email != null) Backend.signIn(email);
         row(videos, title).findViewById(R.id.recycler_item_image).performClick();
         return alertMessage();
     }
@@ -318,7 +302,7 @@ public class PlaybackTest {
 
     /** ana plays the live event from the home list; the player has its URI and waits to prepare. */
     private PlayerActivity playLive() {
-        login("ana@example.com");
+        Backend.signIn("ana@example.com");
         PlayerActivity player = open(tapPlay(startMain(), LIVE_EVENT));
         playedUri(player);
         return player;

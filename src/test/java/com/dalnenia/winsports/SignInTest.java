@@ -28,11 +28,9 @@ import com.dalnenia.winsports.activities.RememberActivity;
 import com.dalnenia.winsports.backend.BackendServer;
 import com.dalnenia.winsports.dialogs.TokenExpiredDialog;
 import com.dalnenia.winsports.models.FacebookUser;
-import com.dalnenia.winsports.models.TokenIssue;
 import com.dalnenia.winsports.models.User;
 import com.dalnenia.winsports.presenter.IntroPresenter;
 import com.dalnenia.winsports.services.BackgroundService;
-import com.dalnenia.winsports.services.ServiceManager;
 import com.dalnenia.winsports.utils.TokenUtils;
 import com.dalnenia.winsports.utils.UserUtils;
 import com.facebook.AccessToken;
@@ -76,8 +74,6 @@ public class SignInTest {
 
     @Before
     public void setUp() {
-        MainActivity.lastSection = null;
-        MainActivity.currentSection = null;
         facebookExecutor = FacebookSdk.getExecutor();
         FacebookSdk.setExecutor(facebookCalls::add);
         server = Backend.start();
@@ -217,7 +213,7 @@ public class SignInTest {
 
     @Test
     public void logOutFromDrawerDeactivatesUserDropsFacebookAndOpensIntro() {
-        signIn(ANA);
+        Backend.signIn(ANA);
         UserUtils.getInstance(app()).saveFacebookUser(new FacebookUser());
         AccessToken.setCurrentAccessToken(facebookToken("fb-token-elena"));
         MainActivity main = openMain();
@@ -237,7 +233,7 @@ public class SignInTest {
 
     @Test
     public void sessionTakenByAnotherDeviceShowsItsNameAndOkSignsOut() throws Exception {
-        signIn(ANA);
+        Backend.signIn(ANA);
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8090/auth/login").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -334,12 +330,6 @@ public class SignInTest {
     private static Intent awaitStarted(Activity activity) {
         Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** A real login with "remember", as LoginActivity sends it. */
-    private static void signIn(String email) {
-        ServiceManager.using(app()).login(email, Backend.PASSWORD, true, new ServiceManager.ServiceManagerHandler<TokenIssue>());
-        Backend.waitFor(() -> TokenUtils.getInstance(app()).getToken() != null);
     }
 
     /** Lets any reply the server might send arrive. */
