@@ -96,12 +96,24 @@ public class MainScreenTabletTest {
         pickCategory(activity, 1);
         Backend.waitFor(() -> "Atlético Nacional - Hoy".equals(titles(videos, R.id.recycler_data_title, 1).get(0)));
 
-        pick(teams, 0);
+        // Millonarios plays in Atlético Nacional's league: picking it switches the team filter.
+        pick(teams, 1);
+        pickCategory(activity, 1);
+        Backend.waitFor(() -> "Millonarios - Hoy".equals(titles(videos, R.id.recycler_data_title, 1).get(0)));
+
+        pick(teams, 1);
         pick(dates, 0);
-        assertFalse(teams.findViewHolderForAdapterPosition(0).itemView.isSelected());
+        assertFalse(teams.findViewHolderForAdapterPosition(1).itemView.isSelected());
         assertFalse(dates.findViewHolderForAdapterPosition(0).itemView.isSelected());
         pickCategory(activity, 0);
         Backend.waitFor(() -> "Liga".equals(titles(videos, R.id.recycler_data_title, 1).get(0)));
+
+        // A team picked in the highlights re-enters that section on its list URL.
+        choose(activity, "DESTACADOS DE LA SEMANA");
+        waitForList(activity);
+        pick(teams, 0);
+        assertEquals(asList("DESTACADOS DE LA SEMANA", "Resumen Nacional vs Millonarios"),
+                titles(waitForList(activity), R.id.recycler_data_title, 2));
     }
 
     @Test

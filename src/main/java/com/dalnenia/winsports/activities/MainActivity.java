@@ -1169,9 +1169,10 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         }
         restoreFragments();
         toggleFilterToolbar(false);
-        // Re-enters the current section with the same id, so resetFilters is skipped and the new
-        // filter stays; lastMenu is null after EN VIVO, BUSCAR or PERFIL was chosen.
-        gotoSection(currentSection, lastMenu != null ? lastMenu.getId() : "");
+        // Re-enters the current section with the menu entry's list URL, as the drawer does, so
+        // resetFilters is skipped and the new filter stays; lastMenu is null after EN VIVO, BUSCAR
+        // or PERFIL was chosen.
+        gotoSection(currentSection, lastMenu != null ? lastMenu.getUrl() : "");
     }
 
     @Override public void onFilterClicked(Category category) {
@@ -1193,7 +1194,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         }
         restoreFragments();
         toggleFilterToolbar(false);
-        gotoSection(currentSection, lastMenu != null ? lastMenu.getId() : "");
+        gotoSection(currentSection, lastMenu != null ? lastMenu.getUrl() : "");
     }
 
     @Override
