@@ -8,10 +8,16 @@ import com.dalnenia.winsports.activities.MainActivity;
 import com.dalnenia.winsports.backend.BackendServer;
 import com.dalnenia.winsports.models.TokenIssue;
 import com.dalnenia.winsports.services.ServiceManager;
+import com.dalnenia.winsports.services.ServiceVersionApp;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Test helper: the backend stand-in on the api_url port, a real login against it, and a wait for
@@ -44,6 +50,32 @@ public final class Backend {
                     }
                 });
         waitFor(() -> done[0]);
+    }
+
+    /**
+     * Waits until the app has no request queued or running and the main looper has run every
+     * reply, with the layout that follows it, which may ask for a list's next page. A screen that
+     * is replaced before then would get that page's reply after its presenter let go of the view.
+     */
+    public static void waitForReplies() {
+        waitFor(() -> requestsInFlight() == 0 && shadowOf(getMainLooper()).isIdle());
+    }
+
+    /**
+     * Requests of the app's HTTP client, which ServiceVersionApp keeps to itself. A call leaves
+     * the count only after Retrofit has posted its reply to the main looper.
+     */
+    private static int requestsInFlight() {
+        try {
+            Field field = ServiceVersionApp.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit == null) return 0;
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

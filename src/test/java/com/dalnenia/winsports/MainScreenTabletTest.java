@@ -51,6 +51,7 @@ public class MainScreenTabletTest {
 
     @After
     public void tearDown() {
+        Backend.waitForReplies(); // a tablet list asks for its next page as soon as it is laid out
         MainScreenTest.finish(started);
         server.stop();
     }
@@ -108,9 +109,12 @@ public class MainScreenTabletTest {
         pickCategory(activity, 0);
         Backend.waitFor(() -> "Liga".equals(titles(videos, R.id.recycler_data_title, 1).get(0)));
 
-        // A team picked in the highlights re-enters that section on its list URL.
+        // A team picked in the highlights re-enters that section on its list URL. Each list is
+        // left only once its next pages, asked for by its layout, have come back.
+        Backend.waitForReplies();
         choose(activity, "DESTACADOS DE LA SEMANA");
         waitForList(activity);
+        Backend.waitForReplies();
         pick(teams, 0);
         assertEquals(asList("DESTACADOS DE LA SEMANA", "Resumen Nacional vs Millonarios"),
                 titles(waitForList(activity), R.id.recycler_data_title, 2));
