@@ -120,6 +120,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void recreatedMainScreenShowsOneList() {
+        waitForList(signIn(started, "ana@example.com"));
+        MainActivity activity = (MainActivity) started.get(0).recreate().get();
+        waitForList(activity);
+        Backend.waitForReplies();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.container) shown.add(f);
+        }
+        assertEquals(1, shown.size());
+    }
+
+    @Test
     public void phoneListWithNothingOnAirStillListsTheUpcomingEvents() {
         server.setClockOffsetMinutes(100);
         RecyclerView list = waitForList(signIn(started, "ana@example.com"));
@@ -254,8 +267,9 @@ public class MainScreenTest {
     public void programDetailShowsHighlightsInTheBannerOnly() {
         MainActivity activity = signIn(started, "ana@example.com");
         activity.programDetail("c1", "Liga");
-        RecyclerView list = start(started, Robolectric.buildActivity(ProgramDetailActivity.class,
-                shadowOf(activity).getNextStartedActivity())).findViewById(R.id.recycler);
+        ProgramDetailActivity detail = start(started, Robolectric.buildActivity(ProgramDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()));
+        RecyclerView list = detail.findViewById(R.id.recycler);
         Backend.waitFor(() -> list.getAdapter() != null);
 
         SimpleBanner top = row(list, 0).findViewById(R.id.sib_the_most_comlex_usage);
@@ -267,6 +281,27 @@ public class MainScreenTest {
         assertEquals(asList("Resumen Nacional vs Millonarios", "Resumen Junior vs Nacional"), highlights);
         assertEquals(asList("Liga", "Resumen América vs Cali", "Resumen Millonarios vs Cali", "Resumen Cali vs Junior",
                 "Resumen Nacional vs América", "Resumen Millonarios vs Junior"), titles(list, R.id.recycler_data_title));
+
+        ((View) banner.getAdapter().instantiateItem(banner, 0)).findViewById(R.id.recycler_play).performClick();
+        Backend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("p101", shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void programDetailRecreatedAfterAFailedLoadLoadsAgain() {
+        MainActivity activity = signIn(started, "ana@example.com");
+        server.stop();
+        activity.programDetail("c1", "Liga");
+        ActivityController<ProgramDetailActivity> detail = Robolectric.buildActivity(ProgramDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity());
+        start(started, detail);
+        Backend.waitForReplies();
+
+        server = new BackendServer(8090);
+        server.start();
+        RecyclerView list = detail.recreate().get().findViewById(R.id.recycler);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        assertEquals("Liga", titles(list, R.id.recycler_data_title).get(0));
     }
 
     /** Logs in for real, then starts the main screen and waits for its header and menu. */

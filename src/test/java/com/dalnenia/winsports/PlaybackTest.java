@@ -105,6 +105,13 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aStreamWithoutAnAddressShowsThePlaybackError() {
+        Backend.signIn("ana@example.com");
+        open(new Intent(app, PlayerActivity.class).putExtra("url", "").putExtra("id", "p101"));
+        assertEquals(app.getString(R.string.error_general), alertMessage());
+    }
+
+    @Test
     public void refusedVideoStreamsShowTheirOwnMessages() {
         Backend.signIn("ana@example.com");
         MainActivity main = startMain();
@@ -166,6 +173,23 @@ public class PlaybackTest {
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TokenExpiredDialog);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.textView_message);
         assertEquals(app.getString(R.string.another_session, "Tablet de Ana"), text.getText().toString());
+    }
+
+    @Test
+    public void sessionReplyAfterThePlayerClosedIsDropped() throws Exception {
+        Backend.signIn("ana@example.com");
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
+                tapPlay(startMain(), LIVE_EVENT)).setup();
+        playedUri(player.get());
+        post("auth/login", "{\"username\":\"ana@example.com\",\"password\":\"clave123\",\"device\":\"Tablet de Ana\"}");
+
+        prepare(player.get());
+        // The track goes out after the session check, whose refusal then waits on the main looper.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (server.trackCount("ls1") == 0 && System.currentTimeMillis() < deadline) Thread.sleep(10);
+        player.pause().stop().destroy();
+        Backend.waitForReplies();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof TokenExpiredDialog);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dalnenia.winsports.activities.IntroActivity;
 import com.dalnenia.winsports.activities.SplashActivity;
 import com.dalnenia.winsports.backend.BackendServer;
 import com.dalnenia.winsports.dialogs.SplashDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -68,5 +73,43 @@ public class SplashTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains("com.dalnenia.winsports"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void versionCheckWithoutAnAnswerOffersARetry() throws Exception {
+        server.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialog offline = retryDialog();
+
+        // A proxy answering in the server's place: an error status with a page for a body.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8090), 0);
+        proxy.createContext("/", ex -> {
+            byte[] page = "<html>Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        proxy.start();
+        AlertDialog badGateway;
+        try {
+            offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Backend.waitFor(() -> ShadowDialog.getLatestDialog() != offline);
+            badGateway = retryDialog();
+        } finally {
+            proxy.stop(0);
+        }
+
+        server = Backend.start();
+        badGateway.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(IntroActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static AlertDialog retryDialog() {
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = retry.findViewById(android.R.id.message);
+        assertEquals(retry.getContext().getString(R.string.error_internet_time), message.getText().toString());
+        return retry;
     }
 }

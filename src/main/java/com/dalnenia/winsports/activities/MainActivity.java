@@ -245,9 +245,9 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
             currentFragment = MainFragment.newInstance();
             toggleFilterToolbar(false);
         }
-        // add, not replace: this is the first fragment in the container, and later sections
-        // replace it.
-        manager.beginTransaction().add(R.id.container, currentFragment).commit();
+        // replace: the container is empty, unless the activity was recreated and the system put
+        // back the fragment it showed; that one gives way so that only one list is shown.
+        manager.beginTransaction().replace(R.id.container, currentFragment).commit();
         // lastSection is static, so the home screen event is not sent again when the activity is
         // recreated with the live section last.
         if (lastSection != currentSection) {

@@ -55,8 +55,9 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
         @Override
         public void handleMessage(Message msg) {
             // Only one services dialog is ever shown. The flag is set here and never cleared, so
-            // later messages are ignored for the life of the activity.
-            if (!displayingDialog) {
+            // later messages are ignored for the life of the activity, and so are messages that
+            // come after it was destroyed.
+            if (!displayingDialog && !isDestroyed()) {
                 displayingDialog = true;
                 String message = msg.getData().getString("msg");
                 final String title;
@@ -148,8 +149,9 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
         if (url == null) {
             finish();
         } else { // all other cases
-            // The suffix is checked first so that calling play again does not append it twice.
-            if (!url.endsWith("&rendition_rule=android")) {
+            // The suffix is checked first so that calling play again does not append it twice. An
+            // empty URL gets none, so that it reaches the error below.
+            if (!url.isEmpty() && !url.endsWith("&rendition_rule=android")) {
                 url = url.concat("&rendition_rule=android");
             }// end if
             URL = url;
@@ -285,7 +287,7 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
     private void stopTimer() {
         if (timer != null) timer.cancel();
         if (servicesHandler != null) servicesHandler.removeCallbacksAndMessages(null);
-        mediaVideoView.stopPlayback();
+        if (mediaVideoView != null) mediaVideoView.stopPlayback();
     }
 
     private void checkCurrentSession() {
@@ -603,6 +605,7 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
             mediaVideoView.stopPlayback();
         }
         stopTimer();
-        new TokenExpiredDialog(this, device).show();
+        // A reply that comes after the player was destroyed has no window to show a dialog in.
+        if (!isDestroyed()) new TokenExpiredDialog(this, device).show();
     }
 }

@@ -159,8 +159,8 @@ public class ProgramDetailActivity extends AppCompatActivity implements OnTokenE
             recycler.setLayoutManager(new LinearLayoutManager(this));
 
         // Lists come back exactly as saved. If saving happened before the load finished, both are
-        // null.
-        if(savedInstanceState != null){
+        // null, and the category is fetched again.
+        if(savedInstanceState != null && savedInstanceState.getParcelableArrayList("programs") != null){
             highlights = savedInstanceState.getParcelableArrayList("highlights");
             programs = savedInstanceState.getParcelableArrayList("programs");
             name = savedInstanceState.getString("name");

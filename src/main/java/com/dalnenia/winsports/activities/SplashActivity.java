@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalnenia.winsports.R;
 import com.dalnenia.winsports.dialogs.SplashDialog;
 import com.dalnenia.winsports.models.App;
@@ -74,8 +75,11 @@ public class SplashActivity extends BaseActivity {
                         Gson gson = new Gson();
                         App  json = gson.fromJson(responseErro, App.class);
                         // Code 4041, and an error without a link, only log. The splash stays on
-                        // screen with nothing shown to the user.
-                        if (json.getError().getCode() == 4041) {
+                        // screen with nothing shown to the user. A body that is not the server's
+                        // error is treated as a failed request.
+                        if (json == null || json.getError() == null) {
+                            showRetry();
+                        } else if (json.getError().getCode() == 4041) {
                             Log.e(TAG, "onResponse: No existe la ruta");
                         } else
                             if (json.getError().getInfo() != null && json.getError().getInfo().getLink() != null) {
@@ -103,19 +107,36 @@ public class SplashActivity extends BaseActivity {
                                 dialogo.create();
                                 dialogo.show();
                             }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
-
+                        showRetry();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<App> call, Throwable t) {
-                // Failures only log, and navigation does not happen.
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                showRetry();
             }
         });
+    }
+
+    /**
+     * The version could not be checked: the splash stays until the user asks to check again.
+     */
+    private void showRetry() {
+        new AlertDialog.Builder(this)
+                .setTitle("Error")
+                .setMessage(R.string.error_internet_time)
+                .setCancelable(false)
+                .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        chever();
+                    }
+                })
+                .show();
     }
 
 

@@ -44,7 +44,7 @@ public class ImageUtils {
     private ControllerListener controllerListener;
 
     public static ImageUtils with(Context context) {
-        ImageUtils.context = context;
+        ImageUtils.context = context.getApplicationContext();
         return instance;
     }
 
@@ -53,7 +53,7 @@ public class ImageUtils {
     }
 
     public Drawable colorResource(int resource, int color) {
-        Drawable drawable = ActivityCompat.getDrawable(context, resource);
+        Drawable drawable = ActivityCompat.getDrawable(context, resource).mutate();
         int newColor;
         try {
             newColor = ActivityCompat.getColor(context, color);
@@ -89,7 +89,7 @@ public class ImageUtils {
         paint.setColor(borderColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(border);
-        canvas.drawRoundRect(rectF, rect.centerX(), rect.centerY(), paint);
+        canvas.drawRoundRect(rectF, pixels, pixels, paint);
 
         return output;
     }
@@ -243,6 +243,10 @@ public class ImageUtils {
                 theIntrinsic.setInput(tmpIn);
                 theIntrinsic.forEach(tmpOut);
                 tmpOut.copyTo(destBitmap);
+                tmpIn.destroy();
+                tmpOut.destroy();
+                theIntrinsic.destroy();
+                rs.destroy();
             }
         };
 

@@ -108,9 +108,9 @@ public class SimpleBanner extends BaseIndicatorBanner<ProgramItem, SimpleBanner>
             @Override
             public void onClick(final View v) {
 
-                // This is the tag of the clicked play view, not of the page. The stream request
-                // uses program.getId(), and this id only goes to the final video call.
-                final String id = (String) v.getTag();
+                // The play view has no tag of its own, so the page's program id goes to the final
+                // video call, as it does to the stream request.
+                final String id = program.getId();
                 // mContext must be an Activity; otherwise the cast throws ClassCastException.
                 final LoadingDialog dialog = new LoadingDialog((Activity) mContext);
                 dialog.show();

@@ -26,6 +26,7 @@ public class TextViewCustom extends TextView {
     public static  Typeface bold;
 
     private int type = REGULAR;
+    private ValueAnimator counter;
 
     public TextViewCustom(Context context) {
         super(context);
@@ -110,9 +111,11 @@ public class TextViewCustom extends TextView {
     }
 
     public void setTextNumberAnimated(int end, int duration, final String symbol){
-        // Each call counts from 0, so a negative end counts down. Earlier animators are not
-        // cancelled and keep calling setText alongside the new one.
+        // Each call counts from 0, so a negative end counts down. An earlier count still running
+        // is cancelled, so that it cannot set its value after the new one.
+        if (counter != null) counter.cancel();
         ValueAnimator animacion = ValueAnimator.ofObject(new IntEvaluator(), 0, end);
+        counter = animacion;
         animacion.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

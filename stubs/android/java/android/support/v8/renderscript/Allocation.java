@@ -19,4 +19,8 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         allocation.copyTo(bitmap);
     }
+
+    public void destroy() {
+        allocation.destroy();
+    }
 }
