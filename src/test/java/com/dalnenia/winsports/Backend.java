@@ -54,11 +54,7 @@ public final class Backend {
 
     /**
      * Waits until the app has no request queued or running and the main looper has run every
-     * reply, with the layout that follows it, which may ask for a list's next page. A screen that
-     * is replaced before then would get that page's reply after its presenter let go of the view.
-     * Phone tests go without it: a phone window binds only a list's first rows, and a test that
-     * binds the last row itself then waits for a later reply, which the app, sending one request
-     * at a time, gets only after the page's.
+     * reply, with the layout that follows it, which may ask for a list's next page.
      */
     public static void waitForReplies() {
         waitFor(() -> requestsInFlight() == 0 && shadowOf(getMainLooper()).isIdle());

@@ -1,5 +1,6 @@
 package com.dalnenia.winsports;
 
+import static android.os.Looper.getMainLooper;
 import static com.dalnenia.winsports.MainScreenTest.choose;
 import static com.dalnenia.winsports.MainScreenTest.pickCategory;
 import static com.dalnenia.winsports.MainScreenTest.signIn;
@@ -9,13 +10,16 @@ import static com.dalnenia.winsports.MainScreenTest.waitForList;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalnenia.winsports.activities.MainActivity;
 import com.dalnenia.winsports.adapters.ViewPagerAdapter;
@@ -32,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,10 +66,7 @@ public class MainScreenTabletTest {
     public void pagerListsCurrentEventsFirstAndShowsTheSelectedOne() {
         View screen = waitForPager(signIn(started, "ana@example.com"));
         ViewPager pager = screen.findViewById(R.id.fragment_main_tablet_next_events);
-        ViewPagerAdapter adapter = (ViewPagerAdapter) pager.getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) titles.add(((RecyclerItem) adapter.getItem(i)).getTitle());
-        assertEquals(asList("Nacional vs Millonarios", "Junior vs Cali", "América vs Nacional", "Final de la Copa"), titles);
+        assertEquals(asList("Nacional vs Millonarios", "Junior vs Cali", "América vs Nacional", "Final de la Copa"), eventTitles(pager));
         assertEquals("Nacional vs Millonarios", text(screen, R.id.fragment_main_tablet_title));
         assertEquals("EN VIVO", text(screen, R.id.fragment_main_tablet_tag));
         assertTrue(text(screen, R.id.fragment_main_tablet_schedule).matches("Comenzó hace 3\\d min"));
@@ -77,6 +80,52 @@ public class MainScreenTabletTest {
         assertTrue(text(screen, R.id.fragment_main_tablet_schedule).matches("Comienza en 2(5|6) h \\d+ min"));
         assertEquals(View.GONE, screen.findViewById(R.id.fragment_main_tablet_play).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fragment_button_tablet_schedule).getVisibility());
+    }
+
+    @Test
+    public void pagerRefreshesThatFailKeepItsEventsOnceAndTappable() {
+        MainActivity activity = signIn(started, "ana@example.com");
+        View screen = waitForPager(activity);
+        ViewPager pager = screen.findViewById(R.id.fragment_main_tablet_next_events);
+        Backend.waitForReplies();
+        List<String> shown = eventTitles(pager);
+
+        server.setFailingPath("events/live");
+        refresh(activity);
+        assertEquals(shown, eventTitles(pager));
+
+        server.setFailingPath("events");
+        refresh(activity);
+        rowWithText(pager, R.id.main_tablet_item_row_title, "América vs Nacional").performClick();
+        assertEquals("América vs Nacional", text(screen, R.id.fragment_main_tablet_title));
+    }
+
+    @Test
+    public void pagerPollsOnlyWhileInFront() {
+        ViewPager pager = waitForPager(signIn(started, "ana@example.com")).findViewById(R.id.fragment_main_tablet_next_events);
+        Backend.waitForReplies();
+        Object shown = pager.getAdapter();
+        started.get(0).pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(46));
+        Backend.waitForReplies();
+        Object whilePaused = pager.getAdapter();
+        started.get(0).resume();
+        assertSame(shown, whilePaused);
+        Backend.waitFor(() -> pager.getAdapter() != shown);
+    }
+
+    @Test
+    public void playTappedJustBeforeLeavingTheLiveScreenStillAnswers() {
+        MainActivity activity = signIn(started, "diana@example.com"); // no plan: the stream is refused
+        View screen = waitForPager(activity);
+        Backend.waitForReplies();
+        screen.findViewById(R.id.fragment_main_tablet_play).performClick();
+        activity.gotoSection(MainActivity.SECTIONS.LIVE_NEXT_PROGRAMS, "");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button's pulse ends, then the stream is asked for
+        Backend.waitForReplies();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.error_client_has_no_access), message.getText().toString());
     }
 
     @Test
@@ -127,6 +176,19 @@ public class MainScreenTabletTest {
         pick(filterList(activity, TeamsFilterFragment.class), 1);
         waitForPager(activity);
         assertEquals("EN VIVO", text(activity.findViewById(R.id.toolbar), R.id.textView_appTitle));
+    }
+
+    private static List<String> eventTitles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(((RecyclerItem) ((ViewPagerAdapter) pager.getAdapter()).getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static void refresh(MainActivity activity) {
+        activity.findViewById(R.id.imageButton_toolbarRefresh).performClick();
+        Backend.waitForReplies();
     }
 
     private static View waitForPager(MainActivity activity) {

@@ -18,6 +18,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.KeyEvent;
@@ -31,7 +32,10 @@ import android.widget.TextView;
 import com.dalnenia.winsports.activities.MainActivity;
 import com.dalnenia.winsports.activities.MySupportActivity;
 import com.dalnenia.winsports.activities.ProgramDetailActivity;
+import com.dalnenia.winsports.adapters.SearchRecyclerAdapter;
 import com.dalnenia.winsports.backend.BackendServer;
+import com.dalnenia.winsports.dialogs.LoadingDialog;
+import com.dalnenia.winsports.models.ProgramItem;
 import com.dalnenia.winsports.services.BackgroundService;
 import com.dalnenia.winsports.services.ServiceManager;
 import com.dalnenia.winsports.utils.ButtonUtils;
@@ -39,6 +43,8 @@ import com.dalnenia.winsports.utils.UserUtils;
 import com.dalnenia.winsports.views.CustomTypefaceSpan;
 import com.dalnenia.winsports.views.SimpleBanner;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -120,6 +127,37 @@ public class MainScreenTest {
     }
 
     @Test
+    public void phoneRefreshesThatFailKeepTheListOnceAndCloseTheLoader() {
+        MainActivity activity = signIn(started, "ana@example.com");
+        RecyclerView list = waitForList(activity);
+        List<String> shown = titles(list, R.id.recycler_data_title);
+
+        server.setFailingPath("events/live");
+        refresh(activity);
+        assertEquals(shown, titles(list, R.id.recycler_data_title));
+
+        server.setFailingPath("events");
+        refresh(activity);
+        assertEquals(shown, titles(list, R.id.recycler_data_title));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void phoneListPollsOnlyWhileInFront() {
+        RecyclerView list = waitForList(signIn(started, "ana@example.com"));
+        server.setClockOffsetMinutes(200);
+        started.get(0).pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(46));
+        Backend.waitForReplies();
+        int whilePaused = list.getAdapter().getItemCount();
+        started.get(0).resume();
+        assertEquals(6, whilePaused);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
     public void recreatedMainScreenShowsOneList() {
         waitForList(signIn(started, "ana@example.com"));
         MainActivity activity = (MainActivity) started.get(0).recreate().get();
@@ -166,6 +204,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leavingVideosWhileAPageLoadsShowsTheNextSection() {
+        MainActivity activity = signIn(started, "ana@example.com");
+        choose(activity, "VIDEOS");
+        RecyclerView list = waitForList(activity);
+        row(list, list.getAdapter().getItemCount() - 1); // the placeholder row asks for the next page
+        leaveFor(activity, "EN VIVO");
+        Backend.waitForReplies();
+        assertEquals("En vivo", titles(waitForList(activity), R.id.recycler_data_title, 1).get(0));
+    }
+
+    @Test
     public void highlightsAndMostSeenOpenFromTheMenu() {
         MainActivity activity = signIn(started, "ana@example.com");
         choose(activity, "DESTACADOS DE LA SEMANA");
@@ -207,6 +256,50 @@ public class MainScreenTest {
         field.setText("");
         pressEnter(field);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void refusedSearchResultStillAnswersAfterSearchClosed() {
+        MainActivity activity = signIn(started, "carlos@example.com"); // live only: videos are refused
+        choose(activity, "BUSCAR");
+        EditText field = activity.findViewById(R.id.editText_toolbarSearch);
+        RecyclerView results = activity.getSupportFragmentManager().findFragmentByTag("SEARCH").getView().findViewById(R.id.recyclerSearch);
+        field.setText("nacional");
+        pressEnter(field);
+        Backend.waitFor(() -> results.getAdapter() != null);
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 2000);
+
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Backend.waitForReplies();
+        assertEquals(asList(activity.getString(R.string.error_vod_not_allowed_by_subs)), messages());
+    }
+
+    @Test
+    public void searchRowReusedForAResultWithoutDescriptionShowsNone() {
+        MainActivity activity = signIn(started, "ana@example.com");
+        ArrayList<ProgramItem> found = new Gson().fromJson("[{\"title\":\"Resumen\",\"description\":\"Los goles\"},"
+                + "{\"title\":\"Debate\",\"description\":\"\"}]", new TypeToken<ArrayList<ProgramItem>>() { }.getType());
+        SearchRecyclerAdapter adapter = new SearchRecyclerAdapter(activity, found, null);
+        RecyclerView results = new RecyclerView(activity);
+        results.setLayoutManager(new LinearLayoutManager(activity));
+        SearchRecyclerAdapter.SearchRecyclerViewHolder holder = adapter.createViewHolder(results, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.recycler_date));
+    }
+
+    @Test
+    public void profileReplyAfterTheScreenClosedIsDropped() {
+        MainActivity activity = signIn(started, "ana@example.com");
+        leaveFor(activity, "PERFIL");
+        View profile = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        started.remove(0).pause().stop().destroy();
+        Backend.waitForReplies();
+        assertEquals("", text(profile, R.id.mail));
     }
 
     @Test
@@ -304,6 +397,17 @@ public class MainScreenTest {
         assertEquals("Liga", titles(list, R.id.recycler_data_title).get(0));
     }
 
+    @Test
+    public void programDetailUnderTheWeeklyTitleListsEveryProgramWithoutATitleRow() {
+        MainActivity activity = signIn(started, "ana@example.com");
+        activity.programDetail("c1", "DESTACADOS DE LA SEMANA");
+        RecyclerView list = start(started, Robolectric.buildActivity(ProgramDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity())).findViewById(R.id.recycler);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        assertEquals(asList("Resumen América vs Cali", "Resumen Millonarios vs Cali", "Resumen Cali vs Junior",
+                "Resumen Nacional vs América", "Resumen Millonarios vs Junior"), titles(list, R.id.recycler_data_title));
+    }
+
     /** Logs in for real, then starts the main screen and waits for its header and menu. */
     static MainActivity signIn(List<ActivityController<?>> started, String email) {
         Backend.signIn(email);
@@ -333,6 +437,18 @@ public class MainScreenTest {
         menu.performItemAction(find(menu, title), 0);
         drawer.closeDrawer(GravityCompat.START, false);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Picks a drawer entry and lets the section change at once, before any reply is handled. */
+    private static void leaveFor(MainActivity activity, String title) {
+        MenuBuilder menu = (MenuBuilder) ((NavigationView) activity.findViewById(R.id.navigation)).getMenu();
+        menu.performItemAction(find(menu, title), 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static void refresh(MainActivity activity) {
+        activity.findViewById(R.id.imageButton_toolbarRefresh).performClick();
+        Backend.waitForReplies();
     }
 
     /** Opens the category popup of the toolbar and taps the category at that position. */

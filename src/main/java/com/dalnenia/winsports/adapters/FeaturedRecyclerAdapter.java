@@ -140,7 +140,7 @@ public class FeaturedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Maps an adapter position to an index in programs. With highlights, position 0 is the header
      * and 1 is the title, so position 5 gives index 3. Without highlights, the title sits at 0 and
      * position 3 gives index 2. With the "DESTACADOS DE LA SEMANA" title there is no title row, so
-     * positions map directly.
+     * positions map directly, or shift by one behind the highlights header.
      */
     private int getViewPosition(int position) {
         int newPosition = position;
@@ -150,7 +150,7 @@ public class FeaturedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 newPosition = position;
             } else {
                 if(hasItems) {
-                    newPosition = (position - 2);
+                    newPosition = title.equals("DESTACADOS DE LA SEMANA") ? (position - 1) : (position - 2);
                 } else {
                     newPosition = 1;
                 }
@@ -183,7 +183,7 @@ public class FeaturedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 item_type = TYPE_HEADER;
             } else {
                 if(hasItems) {
-                    if(position == 1) {
+                    if(position == 1 && !title.equals("DESTACADOS DE LA SEMANA")) {
                         item_type = TYPE_TITLE;
                     } else {
                         item_type = TYPE_ITEM;
@@ -252,7 +252,9 @@ public class FeaturedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void setDataIntoView(final ProgramItem program) {
 
-            // When several thumbnails are flagged default, the last one is shown.
+            // When several thumbnails are flagged default, the last one is shown. With none, the
+            // image stays cleared, since holders are reused.
+            recycler_item_image.setImageURI((Uri) null);
             if(program.getThumbnails() != null && program.getThumbnails().size() > 0) {
                 for (Thumbnail thumbnail: program.getThumbnails()) {
                     if(thumbnail.getIs_default()) {
@@ -262,14 +264,17 @@ public class FeaturedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
 
-            // A null or empty value keeps the text left by the program previously bound to this
-            // recycled holder.
+            // A null or empty value clears the text, since holders are reused.
             if(program.getTitle() != null && !program.getTitle().isEmpty()) {
                 title.setText(program.getTitle());
+            } else {
+                title.setText("");
             }
 
             if(program.getDescription() != null && !program.getDescription().isEmpty()) {
                 subtitle.setText(program.getDescription());
+            } else {
+                subtitle.setText("");
             }
 
             share.setOnClickListener(new View.OnClickListener() {

@@ -59,9 +59,11 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
 
         // The title must be non-null. It is upper-cased using the default locale.
         holder.recycler_title.setText(program.getTitle().toUpperCase());
-        // A missing or empty description leaves the date view as it was previously bound.
+        // A missing or empty description clears the date view, since holders are reused.
         if (program.getDescription() != null && !program.getDescription().isEmpty())
             holder.recycler_date.setText(program.getDescription());
+        else
+            holder.recycler_date.setText("");
 
         // The last row hides its divider. Other rows show it again, since holders are reused.
         if (position == programs.size() - 1)

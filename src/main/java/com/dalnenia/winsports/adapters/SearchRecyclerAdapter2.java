@@ -97,13 +97,15 @@ public class SearchRecyclerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         /**
-         * The title is always set. The date subtitle is set only when dateCreated is non-empty, so
-         * otherwise a reused holder keeps its earlier date.
+         * The title is always set. The date subtitle is cleared when dateCreated is empty, since
+         * holders are reused.
          */
         public void bindJugados(ProgramItem item) {
             titleTextView.setText(item.getTitle());
             if (item.getDateCreated() != null && !item.getDateCreated().isEmpty())
                 subtitleTextView.setText(DateUtils.getDateText(item.getDateCreated()));
+            else
+                subtitleTextView.setText("");
         }
 
         @Override

@@ -152,6 +152,13 @@ public class MainFragment extends Fragment {
         mHandler.post(checkEvents);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Polling stops while the screen is not in front; onResume starts it again.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Forces an immediate reload and restarts the 45 s timer from now.
      */
@@ -165,7 +172,8 @@ public class MainFragment extends Fragment {
      * handler.
      */
     private void loadEvents() {
-        items.clear();
+        // A new list, so the one the adapter shows stays whole until this load replaces it.
+        items = new ArrayList<>();
         dialog.show();
 
         manager.getEventsLive(new ServiceManager.ServiceManagerHandler<JSONObject>() {
@@ -208,6 +216,13 @@ public class MainFragment extends Fragment {
             public void error(String message) {
                 super.error(message);
                 Log.e(TAG, message);
+                // The sections start afresh, as a live reply would leave them, so the events
+                // are not added twice.
+                itemsProxEvent.clear();
+                itemsLive.clear();
+                itemsLiveSort.clear();
+                itemsProxEventSort.clear();
+                itemAux = null;
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -225,8 +240,8 @@ public class MainFragment extends Fragment {
                     if (array.length() > 0) {
 
                         itemsLive.add(0, new RecyclerHeader("En vivo"));
-                        // items was cleared at the start of the load, so this index is 0 and the
-                        // header comes first.
+                        // items starts empty at each load, so this index is 0 and the header comes
+                        // first.
                         itemsProxEvent.add(items.size(), new RecyclerHeader("próximos eventos"));
 
 
@@ -332,6 +347,8 @@ public class MainFragment extends Fragment {
             @Override
             public void error(String message) {
                 super.error(message);
+                dialog.cancel();
+                dialog.dismiss();
             }
         });
 

@@ -188,7 +188,7 @@ public class MainFragmentTablet extends Fragment {
                         // A selection change during the 500 ms plays the newer item. Current items
                         // play as LIVE and the rest as MEDIA.
                         final ButtonUtils.VIDEO_TYPE videoType = selectedItem.isCurrent() ? ButtonUtils.VIDEO_TYPE.LIVE : ButtonUtils.VIDEO_TYPE.MEDIA;
-                        final LoadingDialog dialog = new LoadingDialog((Activity) getContext());
+                        final LoadingDialog dialog = new LoadingDialog(activity);
                         dialog.show();
                         final ButtonUtils.VIDEO_TYPE requestedType = videoType;
                         // The first call resolves the stream for this id. loaded() then passes the
@@ -215,19 +215,19 @@ public class MainFragmentTablet extends Fragment {
                                 // code gets the generic connectivity text.
                                 switch (error) {
                                     case "ACCESS_DENIED":
-                                        msg_error = getActivity().getString(R.string.error_access_denied);
+                                        msg_error = activity.getString(R.string.error_access_denied);
                                         break;
 
                                     case "OUT_OF_COUNTRY":
-                                        msg_error = getActivity().getString(R.string.error_out_of_country);
+                                        msg_error = activity.getString(R.string.error_out_of_country);
                                         break;
 
                                     case "CLIENT_HAS_NO_ACCESS":
-                                        msg_error = getActivity().getString(R.string.error_client_has_no_access);
+                                        msg_error = activity.getString(R.string.error_client_has_no_access);
                                         break;
 
                                     case "VOD_NOT_ALLOWED_BY_SUBSCRIPTION":
-                                        msg_error = getActivity().getString(R.string.error_vod_not_allowed_by_subs);
+                                        msg_error = activity.getString(R.string.error_vod_not_allowed_by_subs);
                                         break;
 
                                     default:
@@ -284,6 +284,13 @@ public class MainFragmentTablet extends Fragment {
 
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Polling stops while the screen is not in front; onResume starts it again.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Forces an immediate refresh and restarts the 45-second cycle from now.
      */
@@ -305,6 +312,8 @@ public class MainFragmentTablet extends Fragment {
             public void error(String error) {
                 super.error(error);
                 Log.e(TAG, error);
+                items = new ArrayList<>();
+                itemAux = null;
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -313,8 +322,10 @@ public class MainFragmentTablet extends Fragment {
             public void loaded(JSONObject data) {
                 super.loaded(data);
                 try {
-                    // Only this callback empties items and resets itemAux and existe.
-                    items.clear();
+                    // Only this callback and the error above start items afresh and reset itemAux,
+                    // and only this one resets existe. A new list, so the one the pager shows stays
+                    // whole until the events reply replaces it.
+                    items = new ArrayList<>();
                     itemAux = null;
                     existe = false;
                     JSONArray array = data.getJSONArray("data");

@@ -92,6 +92,8 @@ public class PerfilFragment extends DialogFragment {
         @Override
         public void loaded(Account data) {
             super.loaded(data);
+            // A reply that comes after the screen was left has no views to fill.
+            if (getActivity() == null) return;
 
             Glide.with(activity).load(data.getImage()).into(image);
 

@@ -76,16 +76,16 @@ public class ProgramFeaturedFragment extends Fragment {
                             // through to the fixed default message.
                             switch (error) {
                                 case "ACCESS_DENIED":
-                                    msg_error = getActivity().getString(R.string.error_access_denied);
+                                    msg_error = activity.getString(R.string.error_access_denied);
                                     break;
                                 case "OUT_OF_COUNTRY":
-                                    msg_error = getActivity().getString(R.string.error_out_of_country);
+                                    msg_error = activity.getString(R.string.error_out_of_country);
                                     break;
                                 case "CLIENT_HAS_NO_ACCESS":
-                                    msg_error = getActivity().getString(R.string.error_client_has_no_access);
+                                    msg_error = activity.getString(R.string.error_client_has_no_access);
                                     break;
                                 case "VOD_NOT_ALLOWED_BY_SUBSCRIPTION":
-                                    msg_error = getActivity().getString(R.string.error_vod_not_allowed_by_subs);
+                                    msg_error = activity.getString(R.string.error_vod_not_allowed_by_subs);
                                     break;
                                 default:
                                     msg_error = "Hemos detectado un problema. Revisa que est\u00c3\u00a1s conectado a internet.";
@@ -126,8 +126,8 @@ public class ProgramFeaturedFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         this.activity = getActivity();
-        // A retained instance is not recreated on configuration change. onCreate runs once, so
-        // activity keeps the reference from the first creation.
+        // A retained instance is not recreated on configuration change, so onCreate runs once and
+        // onViewCreated takes the new activity.
         setRetainInstance(true);
     }
 
@@ -140,6 +140,7 @@ public class ProgramFeaturedFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.activity = getActivity();
 
         this.recycler = (RecyclerView) view.findViewById(R.id.recycler);
         this.textView_noContent = view.findViewById(R.id.textView_noContent);
@@ -296,11 +297,11 @@ public class ProgramFeaturedFragment extends Fragment {
 
                                     @Override
                                     public int compare(ProgramItem o1, ProgramItem o2) {
-                                        // Items with a null recorded date compare equal to
-                                        // everything else.
+                                        // Items with a null recorded date sort before every
+                                        // dated one, so they end up last after the reverse.
                                         if (o1.getDateRecorded() != null && o2.getDateRecorded() != null)
                                             return o1.getDateRecorded().compareTo(o2.getDateRecorded());
-                                        return 0;
+                                        return (o1.getDateRecorded() == null ? 0 : 1) - (o2.getDateRecorded() == null ? 0 : 1);
                                     }
                                 });
 
@@ -312,7 +313,7 @@ public class ProgramFeaturedFragment extends Fragment {
                                     public int compare(ProgramItem o1, ProgramItem o2) {
                                         if (o1.getDateRecorded() != null && o2.getDateRecorded() != null)
                                             return o1.getDateRecorded().compareTo(o2.getDateRecorded());
-                                        return 0;
+                                        return (o1.getDateRecorded() == null ? 0 : 1) - (o2.getDateRecorded() == null ? 0 : 1);
                                     }
                                 });
                             }

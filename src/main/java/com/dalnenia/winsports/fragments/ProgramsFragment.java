@@ -60,6 +60,7 @@ public class ProgramsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.activity = (MainActivity) getActivity();
 
         this.recycler = (RecyclerView) view.findViewById(R.id.recycler);
         this.textView_noContent = view.findViewById(R.id.textView_noContent);

@@ -43,6 +43,7 @@ import com.dalnenia.winsports.utils.ButtonUtils;
 import com.dalnenia.winsports.utils.SystemUtils;
 import com.dalnenia.winsports.views.ui.ISearchView;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -245,9 +246,11 @@ public class SearchFragment extends Fragment implements OnTokenExpired,ISearchVi
                             //aqui se esta ordenando los partidos por la date recorded
                             Collections.sort(data, new Comparator<ProgramItem>() {
                                 public int compare(ProgramItem obj1, ProgramItem obj2) {
-                                    // Newest first
+                                    // Newest first. An item with no date, or one that does not
+                                    // parse, counts as older than every dated item, so it goes
+                                    // last.
                                     int dato = 0;
-                                    if (obj1.getDateRecorded() != null && obj2.getDateRecorded() != null) {
+                                    if (obj1.getDateRecorded() != null || obj2.getDateRecorded() != null) {
 
                                         try {
                                             // 'Z' is quoted, so it is matched as a literal and the
@@ -255,10 +258,10 @@ public class SearchFragment extends Fragment implements OnTokenExpired,ISearchVi
                                             // sides use the same zone, so the order is unaffected.
                                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
-                                            Date date1 = sdf.parse(obj1.getDateRecorded());
-                                            Date date2 = sdf.parse(obj2.getDateRecorded());
-                                            long a = date1.getTime();
-                                            long b = date2.getTime();
+                                            Date date1 = obj1.getDateRecorded() == null ? null : sdf.parse(obj1.getDateRecorded(), new ParsePosition(0));
+                                            Date date2 = obj2.getDateRecorded() == null ? null : sdf.parse(obj2.getDateRecorded(), new ParsePosition(0));
+                                            long a = date1 == null ? Long.MIN_VALUE : date1.getTime();
+                                            long b = date2 == null ? Long.MIN_VALUE : date2.getTime();
                                             if (a < b) {
                                                 dato = 1;
                                             } else if (a > b) {
@@ -339,16 +342,16 @@ public class SearchFragment extends Fragment implements OnTokenExpired,ISearchVi
                     // a fixed connectivity message.
                     switch (error){
                         case "ACCESS_DENIED":
-                            msg_error = getActivity().getString(R.string.error_access_denied);
+                            msg_error = activity.getString(R.string.error_access_denied);
                             break;
                         case "OUT_OF_COUNTRY":
-                            msg_error = getActivity().getString(R.string.error_out_of_country);
+                            msg_error = activity.getString(R.string.error_out_of_country);
                             break;
                         case "CLIENT_HAS_NO_ACCESS":
-                            msg_error = getActivity().getString(R.string.error_client_has_no_access);
+                            msg_error = activity.getString(R.string.error_client_has_no_access);
                             break;
                         case "VOD_NOT_ALLOWED_BY_SUBSCRIPTION":
-                            msg_error = getActivity().getString(R.string.error_vod_not_allowed_by_subs);
+                            msg_error = activity.getString(R.string.error_vod_not_allowed_by_subs);
                             break;
                         default:
                             msg_error = "Hemos detectado un problema. Revisa que est\u00e1s conectado a internet.";

@@ -56,7 +56,7 @@ public class SearchFragment2 extends Fragment implements OnTokenExpired {
         super.onCreate(savedInstanceState);
         // hasMore is never set false here, so the footer is added whenever none is present.
         hasMore = true;
-        // The list is built only if partidos is already filled when onViewCreated runs.
+        // The list is built in onViewCreated, or again once the results arrive after it.
         search("jaguares");
     }
 
@@ -147,13 +147,13 @@ public class SearchFragment2 extends Fragment implements OnTokenExpired {
                 // object mapper instance
 
                 if (datos != null && !datos.isEmpty()) {
+                    // Empty or null data leaves the previous list; the JSON is only logged.
+                    partidos = datos;
+                    if (getView() != null) onViewCreated(getView(), null);
 
                     try {
                         String jsonData = objectMapper.writeValueAsString(datos);
                         Log.e(TAG, "loaded data: " + jsonData);
-                        // Replaced only after serialization succeeds; empty, null or
-                        // unserializable data leaves the previous list.
-                        partidos = datos;
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }

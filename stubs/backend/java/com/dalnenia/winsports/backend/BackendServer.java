@@ -58,6 +58,7 @@ public class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private volatile String minimumVersion;
     private volatile long clockOffsetMinutes;
+    private volatile String failingPath;
     private HttpServer server;
     private String base;
 
@@ -104,6 +105,11 @@ public class BackendServer {
         clockOffsetMinutes = minutes;
     }
 
+    /** From now on requests on this path (as "events/live") get a server error; null ends that. */
+    public void setFailingPath(String path) {
+        failingPath = path;
+    }
+
     public int trackCount(String id) {
         return tracks.getOrDefault(id, 0);
     }
@@ -146,6 +152,7 @@ public class BackendServer {
 
     private JsonElement route(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        if (path.equals(failingPath)) throw new ApiError(500, "SERVER_ERROR");
         String method = ex.getRequestMethod();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         JsonObject body = new JsonObject();

@@ -82,15 +82,16 @@ public class VideosAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof  HistoricRecyclerViewHolder) {
-            // Row n shows data[n-1] because of the title row. Without highlights, position 1 shows
-            // data.get(0).
-            ProgramItem item = data.get(position -1);
+            // Row n shows data[n-1] because of the title row, or data[n-2] when the highlights
+            // header comes first. Without highlights, position 1 shows data.get(0).
+            ProgramItem item = data.get(highlights.size() > 0 ? position - 2 : position - 1);
             ((HistoricRecyclerViewHolder) holder).setDataIntoView(item);
         }else if(holder instanceof RecyclerHeaderViewHolder){
                 ((RecyclerHeaderViewHolder) holder).setDataIntoView(title);
         }else if(holder instanceof EmpyHolder) {
-            // Reaching the trailing placeholder row requests the next page
-            if(position == data.size()) {
+            // Reaching the trailing placeholder row, after the title and any header, requests the
+            // next page
+            if(position == data.size() + (highlights.size() > 0 ? 1 : 0)) {
                 // Passes the number of real items, without the placeholder, as the skip offset.
                 // With 4 items plus the placeholder, size is 5 and newPage(4) is called.
                 onItemClickListener.newPage(data.size() - 1);
@@ -107,6 +108,8 @@ public class VideosAdapter extends RecyclerView.Adapter {
                 itemType = 0;
             } else if (position == 1) {
                 itemType = TYPE_TITLE;
+            } else if (data.size() + 1 == position) {
+                itemType = TYPE_EMPTY;
             } else {
                 itemType = TYPE_ITEM;
             }
@@ -170,10 +173,11 @@ public class VideosAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Indexes data directly. Callers must subtract the title row from an adapter position.
+     * Indexes data directly, less the highlights header if there is one. Callers must subtract the
+     * title row from an adapter position.
      */
     public ProgramItem getItem(int position){
-        return data.get(position);
+        return data.get(highlights.size() > 0 ? position - 1 : position);
     }
 
     /**
@@ -204,8 +208,9 @@ public class VideosAdapter extends RecyclerView.Adapter {
         }
 
         public void setDataIntoView(ProgramItem program) {
-            // If several thumbnails are flagged default, the last one wins. If none is flagged, no
-            // image URI is set.
+            // If several thumbnails are flagged default, the last one wins. If none is flagged, the
+            // image stays cleared, since holders are reused.
+            recycler_item_image.setImageURI((Uri) null);
             if(program.getThumbnails() != null && program.getThumbnails().size() > 0){
                 for (Thumbnail thumbnail : program.getThumbnails()){
                     if(thumbnail.getIs_default()){
@@ -216,9 +221,13 @@ public class VideosAdapter extends RecyclerView.Adapter {
             }
             if(program.getTitle() != null && !program.getTitle().isEmpty()){
                 title.setText(program.getTitle());
+            }else{
+                title.setText("");
             }
             if(program.getDescription() != null && !program.getDescription().isEmpty()){
                 subtitle.setText(program.getDescription());
+            }else{
+                subtitle.setText("");
             }
         }
 

@@ -42,6 +42,8 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
             @Override
             public void loaded(final ArrayList<ProgramItem> data) {
                 super.loaded(data);
+                // A reply that comes after the screen was left has no view to fill.
+                if (getMvpView() == null) return;
                 // An empty first page shows the error text. An empty later page sends null, which
                 // the adapter treats as the end of the list.
                 if (skip == 0 && (data == null || data.isEmpty())) {
@@ -54,9 +56,9 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
                     getMvpView().showData();
                     getMvpView().setDataInView(null, title);
                 }else {
-                    // Sorts newest first by dateRecorded, within this page only. A pair with any
-                    // missing date compares as equal. The most-seen list keeps the server's order,
-                    // most seen first.
+                    // Sorts newest first by dateRecorded, within this page only. Items with no date
+                    // go after the dated ones. The most-seen list keeps the server's order, most
+                    // seen first.
                     if (!VideosFragment.FRAGMENT_TITLE_MOST_VIEW.equals(title)) {
                         Collections.sort(data, new Comparator<ProgramItem>() {
                             @Override
@@ -64,7 +66,7 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
                                 if (o1.getDateRecorded() != null && o2.getDateRecorded() != null) {
                                     return o2.getDateRecorded().compareTo(o1.getDateRecorded());
                                 } else {
-                                    return 0;
+                                    return (o1.getDateRecorded() == null ? 1 : 0) - (o2.getDateRecorded() == null ? 1 : 0);
                                 }
                             }
                         });
@@ -77,6 +79,7 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
             @Override
             public void error(String error) {
                 super.error(error);
+                if (getMvpView() == null) return;
                 if(skipError){
                     skipError = false;
                 }else {
@@ -96,6 +99,7 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
             @Override
             public void loaded(String data) {
                 super.loaded(data);
+                if (getMvpView() == null) return;
                 getMvpView().hideMainLoader();
                 ButtonUtils.with(context).video(data, programItem.getId(), ButtonUtils.VIDEO_TYPE.MEDIA);
             }
@@ -103,6 +107,7 @@ public class VideosPresenter extends BasePreenter<IVideosView> {
             @Override
             public void error(String error) {
                 super.error(error);
+                if (getMvpView() == null) return;
                 getMvpView().hideMainLoader();
                 String msg_error;
                 // Known service codes map to string resources. Any other code gets the generic
