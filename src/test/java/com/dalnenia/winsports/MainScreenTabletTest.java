@@ -3,6 +3,7 @@ package com.dalnenia.winsports;
 import static android.os.Looper.getMainLooper;
 import static com.dalnenia.winsports.MainScreenTest.choose;
 import static com.dalnenia.winsports.MainScreenTest.pickCategory;
+import static com.dalnenia.winsports.MainScreenTest.refresh;
 import static com.dalnenia.winsports.MainScreenTest.signIn;
 import static com.dalnenia.winsports.MainScreenTest.text;
 import static com.dalnenia.winsports.MainScreenTest.titles;
@@ -184,11 +185,6 @@ public class MainScreenTabletTest {
             titles.add(((RecyclerItem) ((ViewPagerAdapter) pager.getAdapter()).getItem(i)).getTitle());
         }
         return titles;
-    }
-
-    private static void refresh(MainActivity activity) {
-        activity.findViewById(R.id.imageButton_toolbarRefresh).performClick();
-        Backend.waitForReplies();
     }
 
     private static View waitForPager(MainActivity activity) {

@@ -446,7 +446,8 @@ public class MainScreenTest {
         activity.getSupportFragmentManager().executePendingTransactions();
     }
 
-    private static void refresh(MainActivity activity) {
+    /** Taps the toolbar's refresh and waits for the replies. */
+    static void refresh(MainActivity activity) {
         activity.findViewById(R.id.imageButton_toolbarRefresh).performClick();
         Backend.waitForReplies();
     }
