@@ -31,7 +31,7 @@ public class GlobalData extends Application {
         FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
-    public void sendAnaliticsScreen(String screen) {
+    public void sendAnalyticsScreen(String screen) {
         Log.e(TAG, "screen: " + screen);
     }
 

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         }
 
         GlobalData application = (GlobalData) getApplication();
-        application.sendAnaliticsScreen("movil_login");
+        application.sendAnalyticsScreen("movil_login");
 
         setContentView(R.layout.activity_login);
 

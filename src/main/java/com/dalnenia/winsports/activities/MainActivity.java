@@ -64,7 +64,7 @@ import com.dalnenia.winsports.fragments.ProgramFeaturedFragment;
 import com.dalnenia.winsports.fragments.SearchFragment;
 import com.dalnenia.winsports.fragments.SearchFragment2;
 import com.dalnenia.winsports.fragments.videos.VideosFragment;
-import com.dalnenia.winsports.interfaces.OnFilerClickListener;
+import com.dalnenia.winsports.interfaces.OnFilterClickListener;
 import com.dalnenia.winsports.interfaces.OnOptionsItemSelected;
 import com.dalnenia.winsports.interfaces.OnTokenExpired;
 import com.dalnenia.winsports.interfaces.OnViewClickListener;
@@ -92,7 +92,7 @@ import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import java.util.ArrayList;
 
-public class MainActivity extends AppCompatActivity implements OnViewClickListener, OnOptionsItemSelected, OnFilerClickListener,OnTokenExpired {
+public class MainActivity extends AppCompatActivity implements OnViewClickListener, OnOptionsItemSelected, OnFilterClickListener,OnTokenExpired {
 
     public enum SECTIONS {LIVE_NEXT_PROGRAMS, VIDEO, FEATURED, MOST_SEEN, PERFIL, LOG_OUT}
     private boolean IS_TABLET;
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         // lastSection is static, so the home screen event is not sent again when the activity is
         // recreated with the live section last.
         if (lastSection != currentSection) {
-            ((GlobalData) getApplication()).sendAnaliticsScreen("movil_home");
+            ((GlobalData) getApplication()).sendAnalyticsScreen("movil_home");
             lastSection = currentSection;
         }
         // Must follow toggleFilterToolbar(false), which shows the spinner on phones; the live
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
 
             case VIDEO:
                 currentSection = SECTIONS.VIDEO;
-                ((GlobalData) getApplication()).sendAnaliticsScreen("movil_videos");
+                ((GlobalData) getApplication()).sendAnalyticsScreen("movil_videos");
                 // Uses selectedCategory, not id; selectedCategory is set only once the menu has
                 // loaded.
                 currentFragment = VideosFragment.newInstance(selectedCategory.getUrl(),selectedCategory.getName());
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
 
             case FEATURED:
                 currentSection = SECTIONS.FEATURED;
-                ((GlobalData) getApplication()).sendAnaliticsScreen("movil_destacados");
+                ((GlobalData) getApplication()).sendAnalyticsScreen("movil_destacados");
                 currentFragment = VideosFragment.newInstance(id,VideosFragment.FRAGMENT_TITLE_HIGHLIGHTS);
                 toggleSpinner(false);
                 toggleFilterButton(false);
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
 
             case MOST_SEEN:
                 currentSection = SECTIONS.MOST_SEEN;
-                ((GlobalData) getApplication()).sendAnaliticsScreen("movil_lo_mas_visto");
+                ((GlobalData) getApplication()).sendAnalyticsScreen("movil_lo_mas_visto");
                 currentFragment = VideosFragment.newInstance(id,VideosFragment.FRAGMENT_TITLE_MOST_VIEW);
                 toggleSpinner(false);
                 toggleFilterButton(false);
@@ -1046,16 +1046,16 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
      * open does back reach the fragment stack or the exit dialog.
      */
     @Override public void onBackPressed() {
-        boolean shoudlBackPress = true;
+        boolean shouldBackPress = true;
         if (isSearchDisplayed) {
-            shoudlBackPress = false;
+            shouldBackPress = false;
             restoreFragments();
         }
         if (drawer.isDrawerOpen(GravityCompat.START)) {
-            shoudlBackPress = false;
+            shouldBackPress = false;
             drawer.closeDrawer(GravityCompat.START);
         }
-        if (shoudlBackPress) {
+        if (shouldBackPress) {
 
             if (manager.getBackStackEntryCount() !=0 ){
                 super.onBackPressed();

@@ -39,7 +39,7 @@ public class RememberActivity extends BaseActivity{
             actionBar.hide();
 
         GlobalData application = (GlobalData) getApplication();
-        application.sendAnaliticsScreen("movil_recordar_contrasena");
+        application.sendAnalyticsScreen("movil_recordar_contrasena");
 
         //Content View
         setContentView(R.layout.activity_remember);

@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         splashDialog = new SplashDialog(this);
         splashDialog.show();
 
-        chever();
+        checkVersion();
 
     }
 
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
      */
 
 
-    public void chever() {
+    public void checkVersion() {
         ApiRest service = ServiceVersionApp.createService(ApiRest.class);
         Map<String, String> device = new HashMap<>();
         device.put("platform", "android");
@@ -70,10 +70,10 @@ public class SplashActivity extends BaseActivity {
                     try {
                         // errorBody can be read only once, so it is kept in a string before
                         // parsing.
-                        String responseErro = response.errorBody().string();
+                        String responseError = response.errorBody().string();
 
                         Gson gson = new Gson();
-                        App  json = gson.fromJson(responseErro, App.class);
+                        App  json = gson.fromJson(responseError, App.class);
                         // Code 4041, and an error without a link, only log. The splash stays on
                         // screen with nothing shown to the user. A body that is not the server's
                         // error is treated as a failed request.
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
                 .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        chever();
+                        checkVersion();
                     }
                 })
                 .show();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalnenia.winsports.R;
-import com.dalnenia.winsports.interfaces.OnFilerClickListener;
+import com.dalnenia.winsports.interfaces.OnFilterClickListener;
 import com.dalnenia.winsports.models.Category;
 import com.dalnenia.winsports.utils.FilterUtils;
 import com.dalnenia.winsports.utils.ViewUtils;
@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public class FilterDatesRecyclerAdapter extends RecyclerView.Adapter<FilterDatesRecyclerAdapter.FilterDatesRecyclerViewHolder> {
 
     private Context context;
-    private OnFilerClickListener onFilterClicker;
+    private OnFilterClickListener onFilterClicker;
     private LayoutInflater inflater;
     private ArrayList<Category> items;
     private int selectedPosition = 0;
 
-    public FilterDatesRecyclerAdapter(Context ctx, ArrayList<Category> items, OnFilerClickListener listener) {
+    public FilterDatesRecyclerAdapter(Context ctx, ArrayList<Category> items, OnFilterClickListener listener) {
         this.context = ctx;
         this.items = items;
         this.onFilterClicker = listener;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dalnenia.winsports.R;
-import com.dalnenia.winsports.interfaces.OnFilerClickListener;
+import com.dalnenia.winsports.interfaces.OnFilterClickListener;
 import com.dalnenia.winsports.models.Team;
 import com.dalnenia.winsports.utils.FilterUtils;
 import com.dalnenia.winsports.utils.ImageUtils;
@@ -30,12 +30,12 @@ public class FilterTeamsRecyclerAdapter extends RecyclerView.Adapter<FilterTeams
     private static final String BASE_IMG_FORMAT = ".png";
 
     private Context context;
-    private OnFilerClickListener onFilterClicker;
+    private OnFilterClickListener onFilterClicker;
     private LayoutInflater inflater;
     private ArrayList<Team> items;
     private int selectedPosition = 0;
 
-    public FilterTeamsRecyclerAdapter(Context ctx, ArrayList<Team> items, OnFilerClickListener listener) {
+    public FilterTeamsRecyclerAdapter(Context ctx, ArrayList<Team> items, OnFilterClickListener listener) {
         this.context = ctx;
         this.items = items;
         this.onFilterClicker = listener;

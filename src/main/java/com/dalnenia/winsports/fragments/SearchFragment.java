@@ -134,7 +134,7 @@ public class SearchFragment extends Fragment implements OnTokenExpired,ISearchVi
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(activity));
 
-        ((GlobalData) activity.getApplication()).sendAnaliticsScreen("movil_buscar");
+        ((GlobalData) activity.getApplication()).sendAnalyticsScreen("movil_buscar");
 
         // Only tablets set up the in-fragment search field.
         if(SystemUtils.isTablet(this)) initTabletVersion(view);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.dalnenia.winsports.R;
 import com.dalnenia.winsports.adapters.FilterTeamsRecyclerAdapter;
-import com.dalnenia.winsports.interfaces.OnFilerClickListener;
+import com.dalnenia.winsports.interfaces.OnFilterClickListener;
 import com.dalnenia.winsports.models.Team;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class TeamsFilterFragment extends Fragment {
 
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new FilterTeamsRecyclerAdapter(getActivity(), teams, (OnFilerClickListener) getActivity());
+        adapter = new FilterTeamsRecyclerAdapter(getActivity(), teams, (OnFilterClickListener) getActivity());
         recycler.setAdapter(adapter);
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("intent-teams"));

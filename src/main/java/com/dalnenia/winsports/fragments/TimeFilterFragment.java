@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.dalnenia.winsports.R;
 import com.dalnenia.winsports.adapters.FilterDatesRecyclerAdapter;
 import com.dalnenia.winsports.bus.BusStation;
-import com.dalnenia.winsports.interfaces.OnFilerClickListener;
+import com.dalnenia.winsports.interfaces.OnFilterClickListener;
 import com.dalnenia.winsports.models.Category;
 import com.squareup.otto.Subscribe;
 
@@ -85,7 +85,7 @@ public class TimeFilterFragment extends Fragment {
     @Subscribe
     public void setDates(ArrayList<Category> dates) {
         this.dates = dates;
-        adapter = new FilterDatesRecyclerAdapter(getActivity(), dates, (OnFilerClickListener) getActivity());
+        adapter = new FilterDatesRecyclerAdapter(getActivity(), dates, (OnFilterClickListener) getActivity());
         recycler.setAdapter(adapter);
     }
 }

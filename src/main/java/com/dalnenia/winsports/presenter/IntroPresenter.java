@@ -11,7 +11,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.dalnenia.winsports.R;
-import com.dalnenia.winsports.base.BasePreenter;
+import com.dalnenia.winsports.base.BasePresenter;
 import com.dalnenia.winsports.models.FacebookUser;
 import com.dalnenia.winsports.models.TokenIssue;
 import com.dalnenia.winsports.models.User;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Drives startup. It shows the first-launch notice, then resumes a stored session by password or
  * Facebook login, or hands straight off to the view.
  */
-public class IntroPresenter extends BasePreenter<IIntroView> {
+public class IntroPresenter extends BasePresenter<IIntroView> {
 
     private static final String TAG = IntroPresenter.class.getSimpleName();
 

@@ -2,13 +2,13 @@ package com.dalnenia.winsports.presenter;
 
 import android.content.Context;
 
-import com.dalnenia.winsports.base.BasePreenter;
+import com.dalnenia.winsports.base.BasePresenter;
 import com.dalnenia.winsports.models.TokenIssue;
 import com.dalnenia.winsports.services.ServiceManager;
 import com.dalnenia.winsports.utils.UserUtils;
 import com.dalnenia.winsports.views.ui.ILoginView;
 
-public class LoginPresenter extends BasePreenter<ILoginView> {
+public class LoginPresenter extends BasePresenter<ILoginView> {
 
     private Context context;
 

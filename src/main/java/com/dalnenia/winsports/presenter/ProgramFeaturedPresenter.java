@@ -3,14 +3,14 @@ package com.dalnenia.winsports.presenter;
 import android.content.Context;
 
 import com.dalnenia.winsports.GlobalData;
-import com.dalnenia.winsports.base.BasePreenter;
+import com.dalnenia.winsports.base.BasePresenter;
 import com.dalnenia.winsports.models.ProgramItem;
 import com.dalnenia.winsports.services.ServiceManager;
 import com.dalnenia.winsports.views.ui.IProgramFeaturedView;
 
 import java.util.ArrayList;
 
-public class ProgramFeaturedPresenter extends BasePreenter<IProgramFeaturedView> {
+public class ProgramFeaturedPresenter extends BasePresenter<IProgramFeaturedView> {
 
     private Context context;
 

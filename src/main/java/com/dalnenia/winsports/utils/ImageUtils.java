@@ -178,10 +178,10 @@ public class ImageUtils {
     }
 
 
-    public void placeholder(SimpleDraweeView into, int palceholder) {
+    public void placeholder(SimpleDraweeView into, int placeholder) {
         Uri uri = new Uri.Builder()
                 .scheme("res")
-                .path(String.valueOf(palceholder))
+                .path(String.valueOf(placeholder))
                 .build();
         into.setImageURI(uri);
     }

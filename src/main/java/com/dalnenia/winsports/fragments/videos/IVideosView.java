@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface IVideosView extends MvpView {
 
     void setDataInView(ArrayList<ProgramItem> data, String title);
-    void setHiglights(ArrayList<ProgramItem> highlights);
+    void setHighlights(ArrayList<ProgramItem> highlights);
 
     void showData();
     void hideData();

@@ -69,7 +69,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
             holder = new RecyclerHeaderViewHolder(view);
         }else if(viewType == 3){
             View view = LayoutInflater.from(context).inflate(R.layout.recycler_empty_view, parent, false);
-            holder = new EmpyHolder(view);
+            holder = new EmptyHolder(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.historic_row_item, parent, false);
             holder = new HistoricRecyclerViewHolder(view);
@@ -88,7 +88,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
             ((HistoricRecyclerViewHolder) holder).setDataIntoView(item);
         }else if(holder instanceof RecyclerHeaderViewHolder){
                 ((RecyclerHeaderViewHolder) holder).setDataIntoView(title);
-        }else if(holder instanceof EmpyHolder) {
+        }else if(holder instanceof EmptyHolder) {
             // Reaching the trailing placeholder row, after the title and any header, requests the
             // next page
             if(position == data.size() + (highlights.size() > 0 ? 1 : 0)) {
@@ -243,8 +243,8 @@ public class VideosAdapter extends RecyclerView.Adapter {
      * Placeholder row with no bound views. Binding it at position data.size() requests the next
      * page.
      */
-    public class EmpyHolder extends RecyclerView.ViewHolder{
-        public EmpyHolder(View itemView) {
+    public class EmptyHolder extends RecyclerView.ViewHolder{
+        public EmptyHolder(View itemView) {
             super(itemView);
 
         }

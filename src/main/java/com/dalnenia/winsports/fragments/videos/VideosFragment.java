@@ -157,7 +157,7 @@ public class VideosFragment extends BaseFragment implements IVideosView, OnItemC
     }
 
     @Override
-    public void setHiglights(ArrayList<ProgramItem> highlights){
+    public void setHighlights(ArrayList<ProgramItem> highlights){
         mAdapter.setHighlights(highlights);
     }
 

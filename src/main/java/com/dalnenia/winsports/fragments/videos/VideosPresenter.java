@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dalnenia.winsports.R;
-import com.dalnenia.winsports.base.BasePreenter;
+import com.dalnenia.winsports.base.BasePresenter;
 import com.dalnenia.winsports.models.ProgramItem;
 import com.dalnenia.winsports.services.ServiceManager;
 import com.dalnenia.winsports.utils.ButtonUtils;
@@ -16,7 +16,7 @@ import java.util.Comparator;
 /**
  * Loads category pages and resolves video playback for IVideosView.
  */
-public class VideosPresenter extends BasePreenter<IVideosView> {
+public class VideosPresenter extends BasePresenter<IVideosView> {
     private static final String TAG = VideosPresenter.class.getSimpleName();
 
     private Context context;

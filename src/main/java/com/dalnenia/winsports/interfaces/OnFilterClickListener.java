@@ -7,7 +7,7 @@ import com.dalnenia.winsports.models.Team;
  * Interface to filter the data by category or team.
  */
 
-public interface OnFilerClickListener {
+public interface OnFilterClickListener {
     /**
      * Two overloads, so the caller picks one by passing either a Category or a Team.
      */

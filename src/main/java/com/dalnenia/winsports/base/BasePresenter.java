@@ -3,7 +3,7 @@ package com.dalnenia.winsports.base;
 /**
  * Keeps the attached view; getMvpView() is null after detachView.
  */
-public class BasePreenter<V extends MvpView> implements Presenter<V> {
+public class BasePresenter<V extends MvpView> implements Presenter<V> {
 
     private V mMvpView;
 
