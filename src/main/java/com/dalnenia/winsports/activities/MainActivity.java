@@ -1212,13 +1212,13 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         LayoutInflater inflater =
                 (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.listview_image_scroll, null, false);
-        ListView listViewDogs = (ListView) rowView.findViewById(R.id.listViewDog);
+        ListView listViewCategories = (ListView) rowView.findViewById(R.id.listViewDog);
         final ImageView image = (ImageView)rowView.findViewById(R.id.imageGesture);
         SpinnerAdapter adapter =
                 new SpinnerAdapter(this,
                         R.layout.spinner_item,
                         R.id.spinner_text, subList);
-        listViewDogs.setAdapter(adapter);
+        listViewCategories.setAdapter(adapter);
         image.setVisibility(View.VISIBLE);
         android.os.Handler handler;
         handler= new android.os.Handler();
@@ -1232,7 +1232,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         }, 20000);
 
         // set on item selected
-        listViewDogs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listViewCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes categories, not subList; this matches because subList is filled

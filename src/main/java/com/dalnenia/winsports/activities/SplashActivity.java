@@ -73,17 +73,17 @@ public class SplashActivity extends BaseActivity {
                         String responseError = response.errorBody().string();
 
                         Gson gson = new Gson();
-                        App  json = gson.fromJson(responseError, App.class);
+                        App  reply = gson.fromJson(responseError, App.class);
                         // Code 4041, and an error without a link, only log. The splash stays on
                         // screen with nothing shown to the user. A body that is not the server's
                         // error is treated as a failed request.
-                        if (json == null || json.getError() == null) {
+                        if (reply == null || reply.getError() == null) {
                             showRetry();
-                        } else if (json.getError().getCode() == 4041) {
+                        } else if (reply.getError().getCode() == 4041) {
                             Log.e(TAG, "onResponse: No existe la ruta");
                         } else
-                            if (json.getError().getInfo() != null && json.getError().getInfo().getLink() != null) {
-                                Log.e(TAG, "onResponse: " + json.getError().getInfo().getLink());
+                            if (reply.getError().getInfo() != null && reply.getError().getInfo().getLink() != null) {
+                                Log.e(TAG, "onResponse: " + reply.getError().getInfo().getLink());
                                 AlertDialog.Builder dialogo = new AlertDialog.Builder(SplashActivity.this);
                                 dialogo.setIcon(R.mipmap.logo);
                                 dialogo.setTitle("Atención");
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
                                 dialogo.setPositiveButton("Actualizar ahora", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(json.getError().getInfo().getLink())));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(reply.getError().getInfo().getLink())));
                                         // Both buttons finish the activity, so the splash is not
                                         // left under the opened link.
                                         finish();
@@ -192,8 +192,8 @@ public class SplashActivity extends BaseActivity {
      * True waits 3000 ms and then runs the splash runnable. False opens the intro immediately and
      * leaves closing the dialog to onPause and onDestroy.
      */
-    public void dismiss(boolean x) {
-        if (x)
+    public void dismiss(boolean delayed) {
+        if (delayed)
             handler.postDelayed(splash, 3000);
 
         else {

@@ -52,32 +52,32 @@ public class FeaturedPagerAdapter extends PagerAdapter implements View.OnClickLi
     public Object instantiateItem(ViewGroup container, int position) {
 
         // Reuse the cached page view for this position when available
-        View item = views.get(position);
+        View page = views.get(position);
         // destroyItem removes a page from the container but leaves it in the cache, so the same
         // view is added back when the page returns.
-        if (item == null) {
-            item = inflater.inflate(R.layout.highlight_item_row, container, false);
-            views.put(position, item);
+        if (page == null) {
+            page = inflater.inflate(R.layout.highlight_item_row, container, false);
+            views.put(position, page);
         }
 
         // These fields are overwritten each time a page is instantiated. Afterwards they point
         // only at the most recently built page.
-        recycler_item_tag = (TextView) item.findViewById(R.id.recycler_item_tag);
-        recycler_data_title = (TextView) item.findViewById(R.id.recycler_data_title);
-        recycler_item_subtitle = (TextView) item.findViewById(R.id.recycler_item_subtitle);
-        recycler_item_image = (SimpleDraweeView) item.findViewById(R.id.recycler_item_image);
-        share_button = (ImageButton) item.findViewById(R.id.imageButton_share);
+        recycler_item_tag = (TextView) page.findViewById(R.id.recycler_item_tag);
+        recycler_data_title = (TextView) page.findViewById(R.id.recycler_data_title);
+        recycler_item_subtitle = (TextView) page.findViewById(R.id.recycler_item_subtitle);
+        recycler_item_image = (SimpleDraweeView) page.findViewById(R.id.recycler_item_image);
+        share_button = (ImageButton) page.findViewById(R.id.imageButton_share);
 
         ViewUtils.setTypeface(context, recycler_data_title, 3);
         ViewUtils.setTypeface(context, recycler_item_tag, 1);
         ViewUtils.setTypeface(context, recycler_item_subtitle, 1);
 
-        final ProgramItem item_view = highlights.get(position);
+        final ProgramItem program = highlights.get(position);
 
-        if(item_view.getThumbnails() != null && item_view.getThumbnails().size() > 0) {
+        if(program.getThumbnails() != null && program.getThumbnails().size() > 0) {
             // Every thumbnail flagged as default is applied in turn, so when several are flagged
             // the last one is shown.
-            for (Thumbnail thumbnail: item_view.getThumbnails()) {
+            for (Thumbnail thumbnail: program.getThumbnails()) {
                 if(thumbnail.getIs_default()) {
                     Uri uri_image = Uri.parse(thumbnail.getUrl());
                     recycler_item_image.setImageURI(uri_image);
@@ -86,32 +86,32 @@ public class FeaturedPagerAdapter extends PagerAdapter implements View.OnClickLi
         }
 
         // A null or empty title or date leaves whatever text the cached view already holds.
-        if(item_view.getTitle() != null && !item_view.getTitle().isEmpty()) {
-            recycler_data_title.setText(item_view.getTitle());
+        if(program.getTitle() != null && !program.getTitle().isEmpty()) {
+            recycler_data_title.setText(program.getTitle());
         }
 
-        if(item_view.getDateCreated() != null && !item_view.getDateCreated().isEmpty()) {
-            recycler_item_subtitle.setText(DateUtils.getDateText(item_view.getDateCreated()));
+        if(program.getDateCreated() != null && !program.getDateCreated().isEmpty()) {
+            recycler_item_subtitle.setText(DateUtils.getDateText(program.getDateCreated()));
         }
 
         share_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(item_view.getTitle() != null) {
-                    ButtonUtils.with(context).shareElement(item_view.getTitle(), "https://winsports.example/");
+                if(program.getTitle() != null) {
+                    ButtonUtils.with(context).shareElement(program.getTitle(), "https://winsports.example/");
                 }
             }
         });
 
         // The tag carries the program id used when the page is clicked
-        item.setTag(item_view.getId());
+        page.setTag(program.getId());
         // onClick reads the tag back as a String, so the program id set above must be a String or
         // the cast fails.
-        item.setOnClickListener(this);
+        page.setOnClickListener(this);
 
-        container.addView(item);
+        container.addView(page);
 
-        return item;
+        return page;
     }
 
     @Override

@@ -46,13 +46,13 @@ public class FilterDatesRecyclerAdapter extends RecyclerView.Adapter<FilterDates
 
     @Override
     public void onBindViewHolder(FilterDatesRecyclerViewHolder holder, int position) {
-        Category team = items.get(position);
-        holder.name.setText(team.getName());
+        Category dateFilter = items.get(position);
+        holder.name.setText(dateFilter.getName());
 
         // The highlight comes from each Category's own flag, not from selectedPosition. onClick is
         // what keeps the two in step.
-        holder.itemView.setSelected(team.isSelected());
-        holder.toggleSelected(team.isSelected());
+        holder.itemView.setSelected(dateFilter.isSelected());
+        holder.toggleSelected(dateFilter.isSelected());
 
     }
 

@@ -77,44 +77,44 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
             holder.title.setText(items.get(position).getTitle());
             holder.setCaps();
         } else if (items.get(position).getType().getType() == RecyclerData.RecyclerDataType.ITEM.getType()) {
-            final RecyclerItemViewHolder auxHolder = (RecyclerItemViewHolder) holder;
-            final RecyclerItem aux = (RecyclerItem) items.get(position);
+            final RecyclerItemViewHolder itemHolder = (RecyclerItemViewHolder) holder;
+            final RecyclerItem item = (RecyclerItem) items.get(position);
             // The typeface is set on every bind because the holder may be a reused one.
-            ViewUtils.setTypeface(context, auxHolder.title, 3);
+            ViewUtils.setTypeface(context, itemHolder.title, 3);
 
-            if (aux.getTitle() != null)
-                auxHolder.title.setText(aux.getTitle());
-            if (aux.getSubtitle() != null)
-                auxHolder.subtitle.setText(aux.getSubtitle());
-            if (aux.isCurrent()) {
-                auxHolder.tag.setText(aux.getContentType());
-                auxHolder.frameLayout_tag.setVisibility(View.GONE);
+            if (item.getTitle() != null)
+                itemHolder.title.setText(item.getTitle());
+            if (item.getSubtitle() != null)
+                itemHolder.subtitle.setText(item.getSubtitle());
+            if (item.isCurrent()) {
+                itemHolder.tag.setText(item.getContentType());
+                itemHolder.frameLayout_tag.setVisibility(View.GONE);
             }
             else
-                auxHolder.frameLayout_tag.setVisibility(View.GONE);
+                itemHolder.frameLayout_tag.setVisibility(View.GONE);
             // Play shows only for a current entry with a livestream id. The same condition below
             // hides the schedule button, so a row offers one or the other.
-            auxHolder.imageButton_play.setVisibility(aux.isCurrent() && aux.getLivestreamId() != null ? View.VISIBLE : View.GONE);
-            auxHolder.imageButton_share.setOnClickListener(new View.OnClickListener() {
+            itemHolder.imageButton_play.setVisibility(item.isCurrent() && item.getLivestreamId() != null ? View.VISIBLE : View.GONE);
+            itemHolder.imageButton_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (aux.getTitle() != null)
-                        ButtonUtils.with(context).shareElement(aux.getTitle(), "https://sports.example/");
+                    if (item.getTitle() != null)
+                        ButtonUtils.with(context).shareElement(item.getTitle(), "https://sports.example/");
                 }
             });
-            if(aux.isCurrent() && aux.getLivestreamId() !=null){
-                auxHolder.imageButton_schedule.setVisibility(View.GONE);
-                auxHolder.imageButton_play.setOnClickListener(new View.OnClickListener() {
+            if(item.isCurrent() && item.getLivestreamId() !=null){
+                itemHolder.imageButton_schedule.setVisibility(View.GONE);
+                itemHolder.imageButton_play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ButtonUtils.VIDEO_TYPE videoType = aux.isCurrent() ? ButtonUtils.VIDEO_TYPE.LIVE : ButtonUtils.VIDEO_TYPE.MEDIA;
+                        ButtonUtils.VIDEO_TYPE videoType = item.isCurrent() ? ButtonUtils.VIDEO_TYPE.LIVE : ButtonUtils.VIDEO_TYPE.MEDIA;
                         // The adapter's context must be an Activity. Any other Context throws
                         // ClassCastException here when play is tapped.
                         final LoadingDialog dialog = new LoadingDialog((Activity)context);
                         dialog.show();
                         // Final copy so the anonymous handler can read the type.
                         final ButtonUtils.VIDEO_TYPE type = videoType;
-                        ButtonUtils.with(context).video(videoType, aux.getLivestreamId(), new ServiceManager.ServiceManagerHandler<String>() {
+                        ButtonUtils.with(context).video(videoType, item.getLivestreamId(), new ServiceManager.ServiceManagerHandler<String>() {
                             @Override
                             public void loaded(String data) {
                                 // The loading dialog is closed before the returned data is passed
@@ -122,10 +122,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
                                 super.loaded(data);
                                 dialog.cancel();
                                 dialog.dismiss();
-                                if (aux.isCurrent()){
+                                if (item.isCurrent()){
 
                                 }
-                                ButtonUtils.with(context).video(data, aux.getLivestreamId(), type);
+                                ButtonUtils.with(context).video(data, item.getLivestreamId(), type);
                             }
 
                             @Override
@@ -172,12 +172,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
                     }
                 });
             } else {
-                auxHolder.imageButton_schedule.setVisibility(View.VISIBLE);
-                auxHolder.imageButton_schedule.setOnClickListener(new View.OnClickListener() {
+                itemHolder.imageButton_schedule.setVisibility(View.VISIBLE);
+                itemHolder.imageButton_schedule.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.e(TAG, "onClick: RECORDAR"+aux.getStartDate());
-                        ScheduleDialog scheduleDialog = new ScheduleDialog(context,aux.getId(),aux.getTitle(),aux.getStartDate());
+                        Log.e(TAG, "onClick: RECORDAR"+item.getStartDate());
+                        ScheduleDialog scheduleDialog = new ScheduleDialog(context,item.getId(),item.getTitle(),item.getStartDate());
                         // Color 0 has zero alpha, which makes the dialog window background
                         // transparent.
                         scheduleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -187,20 +187,20 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
             }
             // The event code is placed into the image URL template, and the backdrop replaces the
             // team views. With no code, these three views keep their previous visibility.
-            if (aux.getCode() != null) {
-                String url_image = String.format("http://media.example/assets/img/event/large/large-%s.jpg", aux.getCode());
-                ImageUtils.with(context).image(auxHolder.backdrop, url_image, ScalingUtils.ScaleType.FIT_XY);
-                auxHolder.backdrop.setVisibility(View.VISIBLE);
-                auxHolder.homeTeam.setVisibility(View.GONE);
-                auxHolder.visitTeam.setVisibility(View.GONE);
+            if (item.getCode() != null) {
+                String url_image = String.format("http://media.example/assets/img/event/large/large-%s.jpg", item.getCode());
+                ImageUtils.with(context).image(itemHolder.backdrop, url_image, ScalingUtils.ScaleType.FIT_XY);
+                itemHolder.backdrop.setVisibility(View.VISIBLE);
+                itemHolder.homeTeam.setVisibility(View.GONE);
+                itemHolder.visitTeam.setVisibility(View.GONE);
             }
             // Runs after the subtitle set above and overrides it. Current entries show the time
             // difference from the start; others show the start date text.
-            if (aux.getStartDate() != null){
-                if (aux.isCurrent())
-                    auxHolder.subtitle.setText(DateUtils.getTimeDifference(aux.getStartDate()));
+            if (item.getStartDate() != null){
+                if (item.isCurrent())
+                    itemHolder.subtitle.setText(DateUtils.getTimeDifference(item.getStartDate()));
                 else
-                    auxHolder.subtitle.setText(DateUtils.getDateText(aux.getStartDate()));
+                    itemHolder.subtitle.setText(DateUtils.getDateText(item.getStartDate()));
             }
         } else {
             holder.title.setText(items.get(position).getTitle());

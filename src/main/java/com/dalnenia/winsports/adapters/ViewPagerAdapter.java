@@ -236,12 +236,12 @@ public class ViewPagerAdapter extends PagerAdapter {
         View view = this.views.get(position);
 
         if (view != null) {
-            TextView artist = (TextView) view.findViewById(R.id.main_tablet_item_row_title);
+            TextView title = (TextView) view.findViewById(R.id.main_tablet_item_row_title);
             // getColor(int, Theme) exists from API 23. Older devices use the one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                artist.setTextColor(context.getResources().getColor(android.R.color.white, null));
+                title.setTextColor(context.getResources().getColor(android.R.color.white, null));
             } else {
-                artist.setTextColor(context.getResources().getColor(android.R.color.white));
+                title.setTextColor(context.getResources().getColor(android.R.color.white));
             }
 
             RelativeLayout frame = (RelativeLayout) view.findViewById(R.id.main_tablet_item_row_image_frame);
@@ -274,29 +274,29 @@ public class ViewPagerAdapter extends PagerAdapter {
             RelativeLayout frame = (RelativeLayout) view.findViewById(R.id.main_tablet_item_row_image_frame);
             frame.setBackground(null);
 
-            TextView artist = (TextView) view.findViewById(R.id.main_tablet_item_row_title);
+            TextView title = (TextView) view.findViewById(R.id.main_tablet_item_row_title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                artist.setTextColor(context.getResources().getColor(android.R.color.white, null));
+                title.setTextColor(context.getResources().getColor(android.R.color.white, null));
             } else {
-                artist.setTextColor(context.getResources().getColor(android.R.color.white));
+                title.setTextColor(context.getResources().getColor(android.R.color.white));
             }
 
-            artist = (TextView) view.findViewById(R.id.main_tablet_item_row_title);
+            title = (TextView) view.findViewById(R.id.main_tablet_item_row_title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                artist.setTextColor(context.getResources().getColor(R.color.lightGray, null));
+                title.setTextColor(context.getResources().getColor(R.color.lightGray, null));
             } else {
-                artist.setTextColor(context.getResources().getColor(R.color.lightGray));
+                title.setTextColor(context.getResources().getColor(R.color.lightGray));
             }
 
             frame.requestLayout();
 
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1.05f, 1f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.05f, 1f);
-            AnimatorSet scaleUp = new AnimatorSet();
-            scaleUp.playTogether(scaleX, scaleY);
-            scaleUp.setDuration(250);
-            scaleUp.setInterpolator(new OvershootInterpolator());
-            scaleUp.start();
+            AnimatorSet scaleDown = new AnimatorSet();
+            scaleDown.playTogether(scaleX, scaleY);
+            scaleDown.setDuration(250);
+            scaleDown.setInterpolator(new OvershootInterpolator());
+            scaleDown.start();
         }
     }
 }

@@ -28,12 +28,12 @@ public class TokenExpiredDialog extends Dialog {
         setCancelable(false);
 
         setContentView(R.layout.dialog_base_white);
-        Window dialog = getWindow();
-        dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        Window window = getWindow();
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // The dim is dropped because the window background supplies its own scrim: CC alpha is 204
         // of 255, about 80% black.
-        dialog.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#CC000000")));
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#CC000000")));
 
         // The another_session string takes the session as a format argument.
         String message = activity.getString(R.string.another_session);
@@ -64,10 +64,10 @@ public class TokenExpiredDialog extends Dialog {
         setCancelable(false);
 
         setContentView(R.layout.dialog_base_white);
-        Window dialog = getWindow();
-        dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        dialog.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        dialog.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#CC000000")));
+        Window window = getWindow();
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#CC000000")));
 
         String message = fragment.getActivity().getString(R.string.another_session);
         ((TextView) findViewById(R.id.textView_message)).setText(String.format(message, session));

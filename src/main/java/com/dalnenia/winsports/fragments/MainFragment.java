@@ -46,7 +46,7 @@ public class MainFragment extends Fragment {
     private ArrayList<RecyclerData> itemsProxEvent = new ArrayList<>();
     private ArrayList<RecyclerItem> itemsProxEventSort = new ArrayList<>();
     boolean existe = false;
-    private RecyclerItem itemAux;
+    private RecyclerItem lastLiveItem;
     /**
      * Refresh period in milliseconds, 45000 ms = 45 s.
      */
@@ -108,15 +108,15 @@ public class MainFragment extends Fragment {
 
         adapter = new RecyclerAdapter(getActivity());
 
-        final RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) manager).setOrientation(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler);
         textView_noContent = view.findViewById(R.id.textView_noContent);
         ViewUtils.setTypeface(getActivity(), textView_noContent, 3);
 
         recycler.setHasFixedSize(true);
-        recycler.setLayoutManager(manager);
+        recycler.setLayoutManager(layoutManager);
         recycler.setAdapter(adapter);
     }
 
@@ -168,7 +168,7 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Sends two requests. The getEvents handler reads itemAux, which is set by the getEventsLive
+     * Sends two requests. The getEvents handler reads lastLiveItem, which is set by the getEventsLive
      * handler.
      */
     private void loadEvents() {
@@ -187,7 +187,7 @@ public class MainFragment extends Fragment {
                     items.clear();
                     itemsLiveSort.clear();
                     itemsProxEventSort.clear();
-                    itemAux = null;
+                    lastLiveItem = null;
 
 
                     JSONArray array = data.getJSONArray("data");
@@ -195,14 +195,14 @@ public class MainFragment extends Fragment {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject eventObject = array.getJSONObject(i);
 
-                        // Each pass overwrites itemAux, so only the last live entry is kept. With
+                        // Each pass overwrites lastLiveItem, so only the last live entry is kept. With
                         // an empty array it stays null.
-                        itemAux = new RecyclerItem(eventObject.getString("name"));
-                        itemAux.setId(eventObject.getString("id"));
-                        itemAux.setCode(eventObject.getString("code"));
+                        lastLiveItem = new RecyclerItem(eventObject.getString("name"));
+                        lastLiveItem.setId(eventObject.getString("id"));
+                        lastLiveItem.setCode(eventObject.getString("code"));
                         // The live response has no separate stream id, so "id" fills both fields.
-                        itemAux.setLivestreamId(eventObject.getString("id"));
-                        itemAux.setCurrent(true);
+                        lastLiveItem.setLivestreamId(eventObject.getString("id"));
+                        lastLiveItem.setCurrent(true);
                     }
 
 
@@ -222,7 +222,7 @@ public class MainFragment extends Fragment {
                 itemsLive.clear();
                 itemsLiveSort.clear();
                 itemsProxEventSort.clear();
-                itemAux = null;
+                lastLiveItem = null;
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -251,7 +251,7 @@ public class MainFragment extends Fragment {
 
                             // existe is only ever set to true here, when the current event shares
                             // a stream id with the last live item.
-                            if (itemAux != null && itemAux.getId() != null && eventObject.getString("live_stream_id").equals(itemAux.getId())) {
+                            if (lastLiveItem != null && lastLiveItem.getId() != null && eventObject.getString("live_stream_id").equals(lastLiveItem.getId())) {
                                 if (eventObject.getBoolean("is_current")) {
                                     Log.e(TAG, "loaded: es igual");
                                     existe = true;
@@ -331,8 +331,8 @@ public class MainFragment extends Fragment {
 
                 // If only the header, or nothing, is in the live section, it is filled with the
                 // last live-response item, when there is one.
-                if (itemsLive.size() <= 1 && itemAux != null) {
-                    itemsLive.add(itemAux);
+                if (itemsLive.size() <= 1 && lastLiveItem != null) {
+                    itemsLive.add(lastLiveItem);
                 }
                 items.addAll(itemsLive);
                 // The upcoming section is shown only when it holds at least one event besides its

@@ -58,7 +58,7 @@ public class MainFragmentTablet extends Fragment {
     private Animation slideIn;
     private ImageButton play;
     boolean existe = false;
-    RecyclerItem itemAux;
+    RecyclerItem lastLiveItem;
     private int lastPosition = 0;
     private LoadingDialog dialog;
     private ServiceManager manager;
@@ -300,8 +300,8 @@ public class MainFragmentTablet extends Fragment {
     }
 
     /**
-     * Fires two requests. The live callback fills itemAux, and the getEvents callback merges it
-     * into items. The merge reads itemAux as the live callback left it.
+     * Fires two requests. The live callback fills lastLiveItem, and the getEvents callback merges it
+     * into items. The merge reads lastLiveItem as the live callback left it.
      */
     private void loadEvents() {
 
@@ -313,7 +313,7 @@ public class MainFragmentTablet extends Fragment {
                 super.error(error);
                 Log.e(TAG, error);
                 items = new ArrayList<>();
-                itemAux = null;
+                lastLiveItem = null;
                 dialog.cancel();
                 dialog.dismiss();
             }
@@ -322,25 +322,25 @@ public class MainFragmentTablet extends Fragment {
             public void loaded(JSONObject data) {
                 super.loaded(data);
                 try {
-                    // Only this callback and the error above start items afresh and reset itemAux,
+                    // Only this callback and the error above start items afresh and reset lastLiveItem,
                     // and only this one resets existe. A new list, so the one the pager shows stays
                     // whole until the events reply replaces it.
                     items = new ArrayList<>();
-                    itemAux = null;
+                    lastLiveItem = null;
                     existe = false;
                     JSONArray array = data.getJSONArray("data");
                     if (array.length() > 0) {
-                        // Each pass replaces itemAux, so after the loop it holds only the last
+                        // Each pass replaces lastLiveItem, so after the loop it holds only the last
                         // live entry. An empty array leaves it null.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            itemAux = new RecyclerItem(object.getString("name"));
-                            itemAux.setId(object.getString("id"));
-                            itemAux.setCode(object.getString("code"));
+                            lastLiveItem = new RecyclerItem(object.getString("name"));
+                            lastLiveItem.setId(object.getString("id"));
+                            lastLiveItem.setCode(object.getString("code"));
                             // A live entry's "id" serves as both id and livestream id, because
                             // getEvents matches it against "live_stream_id".
-                            itemAux.setLivestreamId(object.getString("id"));
-                            itemAux.setCurrent(true);
+                            lastLiveItem.setLivestreamId(object.getString("id"));
+                            lastLiveItem.setCurrent(true);
                         }
                     }
                 } catch (
@@ -374,7 +374,7 @@ public class MainFragmentTablet extends Fragment {
 
                             // existe marks that the live stream already appears as a current
                             // event, so it is not added a second time.
-                            if (itemAux != null && itemAux.getId() != null && object.getString("live_stream_id").equals(itemAux.getId()) && object.getBoolean("is_current")) {
+                            if (lastLiveItem != null && lastLiveItem.getId() != null && object.getString("live_stream_id").equals(lastLiveItem.getId()) && object.getBoolean("is_current")) {
                                 Log.e(TAG, "loaded: es igual");
                                 existe = true;
                             }
@@ -400,12 +400,12 @@ public class MainFragmentTablet extends Fragment {
 
                                 if (object.has("thumbnail")) {
                                     // thumbnail is either a pair of team images or a single backdrop
-                                    JSONArray aux = object.optJSONArray("thumbnail");
-                                    if (aux != null) {
+                                    JSONArray teamThumbnails = object.optJSONArray("thumbnail");
+                                    if (teamThumbnails != null) {
                                         // Array index 1 goes to the first team and index 0 to the
                                         // second team.
-                                        item.setFirstTeam(aux.getString(1));
-                                        item.setSecondTeam(aux.getString(0));
+                                        item.setFirstTeam(teamThumbnails.getString(1));
+                                        item.setSecondTeam(teamThumbnails.getString(0));
 
                                     } else {
                                         item.setBackdrop(object.getString("thumbnail"));
@@ -422,8 +422,8 @@ public class MainFragmentTablet extends Fragment {
 
                     // When the live stream has no matching current event, the stored live entry is
                     // placed at the front.
-                    if (!existe && itemAux != null) {
-                        items.add(0, itemAux);
+                    if (!existe && lastLiveItem != null) {
+                        items.add(0, lastLiveItem);
                     }
 
                 } catch (JSONException e) {
@@ -499,16 +499,16 @@ public class MainFragmentTablet extends Fragment {
      */
     public void setLiveItem(final int itemPosition) {
 
-        final ViewPagerAdapter aux = (ViewPagerAdapter) pager.getAdapter();
-        final RecyclerItem item = (RecyclerItem) aux.getItem(itemPosition);
+        final ViewPagerAdapter pagerAdapter = (ViewPagerAdapter) pager.getAdapter();
+        final RecyclerItem item = (RecyclerItem) pagerAdapter.getItem(itemPosition);
         selectedItem = item;
         title.setText(item.getTitle());
 
         // The previous highlight is cleared before lastPosition moves on. lastPosition is what the
         // next call will clear.
-        aux.resetSelected(lastPosition);
+        pagerAdapter.resetSelected(lastPosition);
         lastPosition = itemPosition;
-        aux.setSelected(itemPosition);
+        pagerAdapter.setSelected(itemPosition);
 
         // A backdrop built from the event code hides both team images. Without a code, the
         // previous images and their visibility stay as they were.

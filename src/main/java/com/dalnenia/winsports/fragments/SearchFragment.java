@@ -162,11 +162,11 @@ public class SearchFragment extends Fragment implements OnTokenExpired,ISearchVi
 
         editText_toolbarSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 boolean handled = false;
                 // onKey fires for both key down and key up of Enter. The isSearching check keeps
                 // the second event from starting another request while one is running.
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     text = editText_toolbarSearch.getText().toString();
                     if(!isSearching && !text.isEmpty()) {
                         hideKeyboard();

@@ -8,5 +8,5 @@ public interface OnSearchClickedItem {
     /**
      * Receives the tapped search result, its view and its position.
      */
-    void onItemClicked(ProgramItem items, View v, int position);
+    void onItemClicked(ProgramItem program, View v, int position);
 }

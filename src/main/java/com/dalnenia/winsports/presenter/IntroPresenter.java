@@ -47,7 +47,7 @@ public class IntroPresenter extends BasePresenter<IIntroView> {
 
         ServiceManager.ServiceManagerHandler<TokenIssue> handler = new ServiceManager.ServiceManagerHandler<TokenIssue>() {
             @Override
-            public void loaded(TokenIssue objects) {
+            public void loaded(TokenIssue token) {
                 // graphFacebook shows the dialog again. From here on, only the Graph callback
                 // hides it.
                 graphFacebook(accessToken);
@@ -209,7 +209,7 @@ public class IntroPresenter extends BasePresenter<IIntroView> {
         getMvpView().showDialog();
         ServiceManager.ServiceManagerHandler<TokenIssue> handler = new ServiceManager.ServiceManagerHandler<TokenIssue>() {
             @Override
-            public void loaded(TokenIssue objects) {
+            public void loaded(TokenIssue token) {
                 getMvpView().hideDialog();
                 getMvpView().setCompleteAction();
             }

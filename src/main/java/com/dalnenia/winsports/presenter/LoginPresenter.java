@@ -24,7 +24,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
         getMvpView().showDialog();
         ServiceManager.ServiceManagerHandler<TokenIssue> handler = new ServiceManager.ServiceManagerHandler<TokenIssue>() {
             @Override
-            public void loaded(TokenIssue objects) {
+            public void loaded(TokenIssue token) {
                 getMvpView().hideDialog();
                 getMvpView().serviceSuccess(user, password);
             }

@@ -48,9 +48,9 @@ public class FeatureHeaderRecyclerViewHolder extends RecyclerView.ViewHolder {
      */
     public int calcSizeVertical(Context context, double size){
 
-        int width = SystemUtils.getScreenSize(context)[1];
+        int height = SystemUtils.getScreenSize(context)[1];
 
-        return (int) ((width * size) / 100);
+        return (int) ((height * size) / 100);
     }
 
 }

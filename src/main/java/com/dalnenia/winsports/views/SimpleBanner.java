@@ -59,13 +59,13 @@ public class SimpleBanner extends BaseIndicatorBanner<ProgramItem, SimpleBanner>
      */
     @Override
     public View onCreateItemView(final int position) {
-        final View inflate = View.inflate(mContext, R.layout.highlight_item_row, null);
-        recycler_item_tag = (TextView) inflate.findViewById(R.id.recycler_item_tag);
-        recycler_data_title = (TextView) inflate.findViewById(R.id.recycler_data_title);
-        recycler_item_subtitle = (TextView) inflate.findViewById(R.id.recycler_item_subtitle);
-        recycler_item_image = (SimpleDraweeView) inflate.findViewById(R.id.recycler_item_image);
-        recycler_play = (ImageView) inflate.findViewById(R.id.recycler_play);
-        share_button = (ImageButton) inflate.findViewById(R.id.imageButton_share);
+        final View page = View.inflate(mContext, R.layout.highlight_item_row, null);
+        recycler_item_tag = (TextView) page.findViewById(R.id.recycler_item_tag);
+        recycler_data_title = (TextView) page.findViewById(R.id.recycler_data_title);
+        recycler_item_subtitle = (TextView) page.findViewById(R.id.recycler_item_subtitle);
+        recycler_item_image = (SimpleDraweeView) page.findViewById(R.id.recycler_item_image);
+        recycler_play = (ImageView) page.findViewById(R.id.recycler_play);
+        share_button = (ImageButton) page.findViewById(R.id.imageButton_share);
 
 
 
@@ -166,8 +166,8 @@ public class SimpleBanner extends BaseIndicatorBanner<ProgramItem, SimpleBanner>
 
 
         // The page root carries the program id so that onClick can read it back from the view.
-        inflate.setTag(program.getId());
-        return inflate;
+        page.setTag(program.getId());
+        return page;
     }
 
     /**

@@ -52,7 +52,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public void setmTitle(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
@@ -151,7 +151,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
 
     public void setData(ArrayList<ProgramItem> data, String title) {
         // A non-null page whose title matches the current one, ignoring case, is the next page of
-        // the same category. setmTitle("") forces the replace branch on a category switch.
+        // the same category. setTitle("") forces the replace branch on a category switch.
         if(data != null && (this.title != null && this.title.equalsIgnoreCase(title)) ){
             // Same category: replace the trailing placeholder with the next page
             this.data.remove(this.data.size() - 1);

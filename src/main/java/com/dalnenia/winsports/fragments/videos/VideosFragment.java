@@ -250,7 +250,7 @@ public class VideosFragment extends BaseFragment implements IVideosView, OnItemC
         if(mPresenter != null){
             mUrl = url;
             mName = name;
-            mAdapter.setmTitle("");
+            mAdapter.setTitle("");
             mPresenter.getDataValues(mUrl, mName, 0);
         }
     }

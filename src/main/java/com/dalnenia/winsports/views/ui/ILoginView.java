@@ -17,5 +17,5 @@ public interface ILoginView extends MvpView {
     void showToastMessage(String message);
 
     /** Función para retornar respuesta del servicio exitosamente */
-    void serviceSuccess(String device_id, String activation);
+    void serviceSuccess(String user, String password);
 }

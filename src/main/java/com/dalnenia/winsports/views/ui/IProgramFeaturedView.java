@@ -20,7 +20,7 @@ public interface IProgramFeaturedView extends MvpView {
     void hideDialog();
 
     /** Función para llenar la data */
-    void setData(ArrayList<ProgramItem> results, ArrayList<ProgramItem> resultsRecycler);
+    void setData(ArrayList<ProgramItem> programs, ArrayList<ProgramItem> highlights);
 
     /** Función para mostrar un mensaje de aviso */
     void showMessage(String message);
