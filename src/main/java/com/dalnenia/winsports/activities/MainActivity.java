@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
         getSupportActionBar().setTitle("");
         imageButton_toolbarRefresh = toolbar.findViewById(R.id.imageButton_toolbarRefresh);
         textView_appTitle = (TextView) toolbar.findViewById(R.id.textView_appTitle);
-        ViewUtils.setTypeface(this, textView_appTitle, 3);
+        ViewUtils.setTypeface(this, textView_appTitle, ViewUtils.BOLD);
         imageButton_toolbarRefresh.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Refresh acts only in the live section; gotoSection hides the button everywhere
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
     public void initSearchToolbar() {
         toolbarSearch = (Toolbar) findViewById(R.id.toolbarSearch);
         if (IS_TABLET) {
-            ViewUtils.setTypeface(this, findViewById(R.id.textView_toolbarSearch), 3);
+            ViewUtils.setTypeface(this, findViewById(R.id.textView_toolbarSearch), ViewUtils.BOLD);
         } else {
             if (toolbarSearch != null) {
                 editText_toolbarSearch = (EditText) toolbarSearch.findViewById(R.id.editText_toolbarSearch);
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
                 // indices given to changeCheckedMenu rely on the server listing Videos, the weekly
                 // highlights and the most-seen entry in that order.
                 m.add("   EN VIVO");
-                for (com.dalnenia.winsports.models.MenuItem menuItem : data) {
+                for (MenuItem menuItem : data) {
 
                     if (menuItem.getChildren() != null && menuItem.getChildren().size() > 0) {
                         // When several items have children, the last one wins; categories must be
@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
             // Kept in a field so mTeamNameHandler can reach it; until this runs the handler has no
             // view and does nothing.
             textView_userTeam = (TextView) header.findViewById(R.id.textView_userTeam);
-            ViewUtils.setTypeface(MainActivity.this, textView_userName, 3);
-            ViewUtils.setTypeface(MainActivity.this, textView_userTeam, 2);
+            ViewUtils.setTypeface(MainActivity.this, textView_userName, ViewUtils.BOLD);
+            ViewUtils.setTypeface(MainActivity.this, textView_userTeam, ViewUtils.ITALIC);
 
             String name = "";
             if (data.getFirstName() != null) {
@@ -1220,8 +1220,7 @@ public class MainActivity extends AppCompatActivity implements OnViewClickListen
                         R.id.spinner_text, subList);
         listViewCategories.setAdapter(adapter);
         image.setVisibility(View.VISIBLE);
-        android.os.Handler handler;
-        handler= new android.os.Handler();
+        Handler handler = new Handler();
         // The gesture hint shows for 20000 ms (20 s) after the popup is built, then hides; the
         // timer starts in initViews, not when the popup opens.
         handler.postDelayed(new Runnable() {

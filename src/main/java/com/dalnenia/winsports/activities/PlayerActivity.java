@@ -156,7 +156,6 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
             }// end if
             URL = url;
 
-            final String finalUrl = url;
             // Drops any pending timeout work before a new attempt.
             timeoutHandler.removeCallbacksAndMessages(null);
 
@@ -178,7 +177,7 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
                     }
                 }
             });
-            if (!finalUrl.isEmpty()) {
+            if (!url.isEmpty()) {
                 displayMediaNative();
             } else {
                 showErrorDialog(ERROR_GENERAL);
@@ -459,10 +458,9 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
         AlertDialog.Builder builder;
         switch (type) {
             case ERROR_NO_INTERNET:
-                String message = getString(R.string.error_no_internet);
                 builder = new AlertDialog.Builder(this)
                         .setTitle("Sin conexi\u00f3n")
-                        .setMessage(message)
+                        .setMessage(R.string.error_no_internet)
                         .setPositiveButton(
                                 android.R.string.yes,
                                 new DialogInterface.OnClickListener() {
@@ -490,10 +488,9 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
                         .setIcon(android.R.drawable.ic_dialog_alert);
                 break;
             case ERROR_TIMEOUT:
-                String message0 = getString(R.string.error_timeout);
                 builder = new AlertDialog.Builder(this)
                         .setTitle("Error")
-                        .setMessage(message0)
+                        .setMessage(R.string.error_timeout)
                         .setNeutralButton(
                                 android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -508,12 +505,11 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
                         .setIcon(android.R.drawable.ic_dialog_alert);
                 break;
             case ERROR_GENERAL:
-                String message1 = getString(R.string.error_general);
                 // This is the only variant that cannot be dismissed with back, so the user must
                 // press OK and leave.
                 builder = new AlertDialog.Builder(this)
                         .setTitle("Error")
-                        .setMessage(message1)
+                        .setMessage(R.string.error_general)
                         .setCancelable(false)
                         .setNeutralButton(
                                 android.R.string.ok,
@@ -529,10 +525,9 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
                         .setIcon(android.R.drawable.ic_dialog_alert);
                 break;
             case ERROR_SERVICE:
-                String messageService = getString(R.string.error_service);
                 builder = new AlertDialog.Builder(this)
                         .setTitle("Error")
-                        .setMessage(messageService)
+                        .setMessage(R.string.error_service)
                         .setNeutralButton(
                                 android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -547,10 +542,9 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
                         .setIcon(android.R.drawable.ic_dialog_alert);
                 break;
             case ERROR_ACTIVE_PURCHASE:
-                String message2 = getString(R.string.error_no_active_purchase);
                 builder = new AlertDialog.Builder(this)
                         .setTitle("Error")
-                        .setMessage(message2)
+                        .setMessage(R.string.error_no_active_purchase)
                         .setNeutralButton(
                                 android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -565,10 +559,9 @@ public class PlayerActivity extends AppCompatActivity implements OnTokenExpired 
                         .setIcon(android.R.drawable.ic_dialog_alert);
                 break;
             default:
-                String message3 = getString(R.string.error_no_internet);
                 builder = new AlertDialog.Builder(this)
                         .setTitle("Sin conexi\u00f3n")
-                        .setMessage(message3)
+                        .setMessage(R.string.error_no_internet)
                         .setPositiveButton(
                                 android.R.string.yes,
                                 new DialogInterface.OnClickListener() {

@@ -143,9 +143,9 @@ public class ProgramDetailActivity extends AppCompatActivity implements OnTokenE
                     int spanCount = 1;
 
                     // View types 1 and 0 take the full row
-                    if (adapter.getItemViewType(position) == 1) {
+                    if (adapter.getItemViewType(position) == FeaturedRecyclerAdapter.TYPE_TITLE) {
                         spanCount = manager.getSpanCount();
-                    } else if (adapter.getItemViewType(position) == 0) {
+                    } else if (adapter.getItemViewType(position) == FeaturedRecyclerAdapter.TYPE_HEADER) {
                         spanCount = manager.getSpanCount();
                     }
 
@@ -204,9 +204,8 @@ public class ProgramDetailActivity extends AppCompatActivity implements OnTokenE
             public void loaded(ArrayList<ProgramItem> data) {
                 super.loaded(data);
 
-                GlobalData application = (GlobalData) getApplication();
                 // Highlights are taken from the full list before any removal.
-                ArrayList<ProgramItem> tempHighlights =  application.getHighlights(data);
+                ArrayList<ProgramItem> tempHighlights =  GlobalData.getHighlights(data);
 
                 // Removes every program that is also a highlight, so none appears twice. For
                 // example, ids [1,2,3] with highlight [2] leave programs [1,3]. Iterator.remove

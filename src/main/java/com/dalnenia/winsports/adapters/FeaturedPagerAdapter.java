@@ -68,9 +68,9 @@ public class FeaturedPagerAdapter extends PagerAdapter implements View.OnClickLi
         recycler_item_image = (SimpleDraweeView) page.findViewById(R.id.recycler_item_image);
         share_button = (ImageButton) page.findViewById(R.id.imageButton_share);
 
-        ViewUtils.setTypeface(context, recycler_data_title, 3);
-        ViewUtils.setTypeface(context, recycler_item_tag, 1);
-        ViewUtils.setTypeface(context, recycler_item_subtitle, 1);
+        ViewUtils.setTypeface(context, recycler_data_title, ViewUtils.BOLD);
+        ViewUtils.setTypeface(context, recycler_item_tag, ViewUtils.REGULAR);
+        ViewUtils.setTypeface(context, recycler_item_subtitle, ViewUtils.REGULAR);
 
         final ProgramItem program = highlights.get(position);
 

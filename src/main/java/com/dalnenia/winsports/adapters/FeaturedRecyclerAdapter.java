@@ -243,9 +243,9 @@ public class FeaturedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             recycler_item_image = (SimpleDraweeView) itemView.findViewById(R.id.recycler_item_image);
 
-            ViewUtils.setTypeface(title.getContext(), title, 3);
-            ViewUtils.setTypeface(subtitle.getContext(), subtitle, 1);
-            ViewUtils.setTypeface(tag.getContext(), tag, 1);
+            ViewUtils.setTypeface(title.getContext(), title, ViewUtils.BOLD);
+            ViewUtils.setTypeface(subtitle.getContext(), subtitle, ViewUtils.REGULAR);
+            ViewUtils.setTypeface(tag.getContext(), tag, ViewUtils.REGULAR);
 
             itemView.setOnClickListener(this);
         }

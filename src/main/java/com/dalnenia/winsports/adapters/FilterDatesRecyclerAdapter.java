@@ -76,7 +76,7 @@ public class FilterDatesRecyclerAdapter extends RecyclerView.Adapter<FilterDates
             name = (TextView) itemView.findViewById(R.id.favorite_item_row_name);
             favorite_item_row_close = itemView.findViewById(R.id.favorite_item_row_close);
 
-            ViewUtils.setTypeface(name.getContext(), name, 1);
+            ViewUtils.setTypeface(name.getContext(), name, ViewUtils.REGULAR);
             itemView.setOnClickListener(this);
         }
 

@@ -89,7 +89,7 @@ public class FilterTeamsRecyclerAdapter extends RecyclerView.Adapter<FilterTeams
         public FilterTeamsRecyclerViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.favorite_item_row_name);
-            ViewUtils.setTypeface(name.getContext(), name, 1);
+            ViewUtils.setTypeface(name.getContext(), name, ViewUtils.REGULAR);
 
             badge = (SimpleDraweeView) itemView.findViewById(R.id.favorite_item_row_badge);
             favorite_item_row_star = (ImageView) itemView.findViewById(R.id.favorite_item_row_star);

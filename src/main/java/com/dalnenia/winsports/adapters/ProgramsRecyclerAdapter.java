@@ -70,8 +70,8 @@ public class ProgramsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             recycler_image = (SimpleDraweeView) itemView.findViewById(R.id.recycler_image);
             divider = itemView.findViewById(R.id.divider);
 
-            ViewUtils.setTypeface(recycler_title.getContext(), recycler_title, 3);
-            ViewUtils.setTypeface(recycler_subtitle.getContext(), recycler_subtitle, 2);
+            ViewUtils.setTypeface(recycler_title.getContext(), recycler_title, ViewUtils.BOLD);
+            ViewUtils.setTypeface(recycler_subtitle.getContext(), recycler_subtitle, ViewUtils.ITALIC);
             itemView.setOnClickListener(this);
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
             final RecyclerItemViewHolder itemHolder = (RecyclerItemViewHolder) holder;
             final RecyclerItem item = (RecyclerItem) items.get(position);
             // The typeface is set on every bind because the holder may be a reused one.
-            ViewUtils.setTypeface(context, itemHolder.title, 3);
+            ViewUtils.setTypeface(context, itemHolder.title, ViewUtils.BOLD);
 
             if (item.getTitle() != null)
                 itemHolder.title.setText(item.getTitle());
@@ -112,8 +113,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
                         // ClassCastException here when play is tapped.
                         final LoadingDialog dialog = new LoadingDialog((Activity)context);
                         dialog.show();
-                        // Final copy so the anonymous handler can read the type.
-                        final ButtonUtils.VIDEO_TYPE type = videoType;
                         ButtonUtils.with(context).video(videoType, item.getLivestreamId(), new ServiceManager.ServiceManagerHandler<String>() {
                             @Override
                             public void loaded(String data) {
@@ -122,10 +121,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
                                 super.loaded(data);
                                 dialog.cancel();
                                 dialog.dismiss();
-                                if (item.isCurrent()){
-
-                                }
-                                ButtonUtils.with(context).video(data, item.getLivestreamId(), type);
+                                ButtonUtils.with(context).video(data, item.getLivestreamId(), videoType);
                             }
 
                             @Override
@@ -180,7 +176,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerDataViewHolder
                         ScheduleDialog scheduleDialog = new ScheduleDialog(context,item.getId(),item.getTitle(),item.getStartDate());
                         // Color 0 has zero alpha, which makes the dialog window background
                         // transparent.
-                        scheduleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        scheduleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         scheduleDialog.show();
                     }
                 });

@@ -88,7 +88,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
             super(itemView);
             // Binding must run before the typeface call, which reads recycler_title.
             ButterKnife.bind(this, itemView);
-            ViewUtils.setTypeface(recycler_title.getContext(), recycler_title, 3);
+            ViewUtils.setTypeface(recycler_title.getContext(), recycler_title, ViewUtils.BOLD);
 
             itemView.setOnClickListener(this);
         }

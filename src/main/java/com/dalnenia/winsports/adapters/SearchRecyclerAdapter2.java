@@ -69,7 +69,7 @@ public class SearchRecyclerAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Footer holders have nothing bound.
         if (holder instanceof JuegosViewHolder) {
-            ProgramItem item = (ProgramItem) data.get(position);
+            ProgramItem item = data.get(position);
             ((JuegosViewHolder) holder).bindJugados(item);
         }
     }

@@ -64,7 +64,7 @@ public class SpinnerAdapter extends ArrayAdapter<Category> {
         TextView spinner_text = (TextView)row.findViewById(R.id.spinner_text);
         // Dropdown rows get the typeface on every call, while the closed view keeps its layout's
         // own.
-        ViewUtils.setTypeface(spinner_text.getContext(), spinner_text, 3);
+        ViewUtils.setTypeface(spinner_text.getContext(), spinner_text, ViewUtils.BOLD);
         spinner_text.setText(category.getName());
         return row;
     }

@@ -3,6 +3,7 @@ package com.dalnenia.winsports.adapters;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v4.util.SparseArrayCompat;
@@ -127,8 +128,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         }
 
-        ViewUtils.setTypeface(context, title, 3);
-        ViewUtils.setTypeface(context, tag, 1);
+        ViewUtils.setTypeface(context, title, ViewUtils.BOLD);
+        ViewUtils.setTypeface(context, tag, ViewUtils.REGULAR);
 
         imageButton_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +160,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                             item.getTitle(),
                             item.getStartDate());
                     // Color 0 is fully transparent, so only the dialog's own layout shows.
-                    scheduleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    scheduleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     scheduleDialog.show();
                 }
             });
@@ -212,7 +213,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     public float getPageWidth(int position) {
         // Each page takes 30% of the pager width, so about three cards show at once (1 / 0.3 ≈
         // 3.3).
-        return (float) 0.3;
+        return 0.3f;
     }
 
     /**

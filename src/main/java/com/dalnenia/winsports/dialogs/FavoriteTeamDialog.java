@@ -64,10 +64,10 @@ public class FavoriteTeamDialog extends DialogFragment{
         // Size is fixed because only the adapter's contents change, not the list's bounds.
         recycler.setHasFixedSize(true);
 
-        ViewUtils.setTypeface(name.getContext(), name, 3);
-        ViewUtils.setTypeface(text.getContext(), text, 3);
-        ViewUtils.setTypeface(text2.getContext(), text2, 3);
-        ViewUtils.setTypeface(button.getContext(), button, 3);
+        ViewUtils.setTypeface(name.getContext(), name, ViewUtils.BOLD);
+        ViewUtils.setTypeface(text.getContext(), text, ViewUtils.BOLD);
+        ViewUtils.setTypeface(text2.getContext(), text2, ViewUtils.BOLD);
+        ViewUtils.setTypeface(button.getContext(), button, ViewUtils.BOLD);
 
         // Clicks go to the host cast in onAttach; the dialog does not dismiss itself here.
         button.setOnClickListener(new View.OnClickListener() {

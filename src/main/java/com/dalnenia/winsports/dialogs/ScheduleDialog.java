@@ -87,7 +87,7 @@ public class ScheduleDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Past or current dates only show a toast; the alarm is neither created nor cancelled.
-        long date = DateUtils.getTimeInMillis(_date, 2);
+        long date = DateUtils.getTimeInMillis(_date, DateUtils.FORMAT_UTC_MILLIS);
         long today = Calendar.getInstance().getTimeInMillis();
         long diff = date - today;
         if (diff > 0) {
@@ -120,7 +120,7 @@ public class ScheduleDialog extends Dialog implements View.OnClickListener {
         pendingIntent = PendingIntent.getBroadcast(getContext(), _id, myIntent, 0);
         alarmManager =  (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device when the program starts.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, DateUtils.getTimeInMillis(_date, 2), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, DateUtils.getTimeInMillis(_date, DateUtils.FORMAT_UTC_MILLIS), pendingIntent);
     }
 
     public void cancelAlarm(){

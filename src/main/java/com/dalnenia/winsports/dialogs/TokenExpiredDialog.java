@@ -50,7 +50,6 @@ public class TokenExpiredDialog extends Dialog {
                 // CLEAR_TOP only removes activities above an existing IntroActivity in this task,
                 // unlike the fragment variant.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.getComponent();
                 activity.finish();
                 activity.startActivity(intent);
             }

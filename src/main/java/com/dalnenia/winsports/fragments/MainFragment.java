@@ -113,7 +113,7 @@ public class MainFragment extends Fragment {
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler);
         textView_noContent = view.findViewById(R.id.textView_noContent);
-        ViewUtils.setTypeface(getActivity(), textView_noContent, 3);
+        ViewUtils.setTypeface(getActivity(), textView_noContent, ViewUtils.BOLD);
 
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(layoutManager);

@@ -148,10 +148,10 @@ public class MainFragmentTablet extends Fragment {
         textView_noContent = view.findViewById(R.id.textView_noContent);
 
 
-        ViewUtils.setTypeface(activity, textView_noContent, 3);
-        ViewUtils.setTypeface(activity, title, 3);
-        ViewUtils.setTypeface(activity, schedule, 1);
-        ViewUtils.setTypeface(activity, tag, 1);
+        ViewUtils.setTypeface(activity, textView_noContent, ViewUtils.BOLD);
+        ViewUtils.setTypeface(activity, title, ViewUtils.BOLD);
+        ViewUtils.setTypeface(activity, schedule, ViewUtils.REGULAR);
+        ViewUtils.setTypeface(activity, tag, ViewUtils.REGULAR);
 
         tag.setAllCaps(true);
 
@@ -160,10 +160,6 @@ public class MainFragmentTablet extends Fragment {
             public void onClick(final View v) {
                 // Taps are ignored until setLiveItem has picked an item.
                 if (selectedItem == null) return;
-                if (selectedItem.isCurrent()) {
-
-                }
-
                 // The scale goes 1 to 1.5 and back to 1 over 500 ms, and the video request starts
                 // only once the pulse has finished.
                 ObjectAnimator sX = ObjectAnimator.ofFloat(v, View.SCALE_X,
@@ -190,7 +186,6 @@ public class MainFragmentTablet extends Fragment {
                         final ButtonUtils.VIDEO_TYPE videoType = selectedItem.isCurrent() ? ButtonUtils.VIDEO_TYPE.LIVE : ButtonUtils.VIDEO_TYPE.MEDIA;
                         final LoadingDialog dialog = new LoadingDialog(activity);
                         dialog.show();
-                        final ButtonUtils.VIDEO_TYPE requestedType = videoType;
                         // The first call resolves the stream for this id. loaded() then passes the
                         // returned string to the second video overload together with the same
                         // type.
@@ -200,7 +195,7 @@ public class MainFragmentTablet extends Fragment {
                                 super.loaded(data);
                                 dialog.dismiss();
                                 dialog.cancel();
-                                ButtonUtils.with(activity).video(data, selectedItem.getLivestreamId(), requestedType);
+                                ButtonUtils.with(activity).video(data, selectedItem.getLivestreamId(), videoType);
                             }
 
                             @Override
@@ -343,10 +338,7 @@ public class MainFragmentTablet extends Fragment {
                             lastLiveItem.setCurrent(true);
                         }
                     }
-                } catch (
-                        JSONException e)
-
-                {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }

@@ -48,7 +48,7 @@ public class ProgramFeaturedFragment extends Fragment {
         @Override public void onItemClicked(final ProgramItem item, View v, int position) {
 
             // The dialog is closed on both the loaded and the error path.
-            final LoadingDialog dialog = new LoadingDialog((Activity) activity);
+            final LoadingDialog dialog = new LoadingDialog(activity);
             dialog.show();
 
             ButtonUtils.with(activity)
@@ -162,8 +162,8 @@ public class ProgramFeaturedFragment extends Fragment {
 
                     // View types 0 and 1 take the full row
                     switch (adapter.getItemViewType(position)) {
-                        case 0:
-                        case 1:
+                        case FeaturedRecyclerAdapter.TYPE_HEADER:
+                        case FeaturedRecyclerAdapter.TYPE_TITLE:
                             // On the 3-span tablet grid, types 0 and 1 return 3 and fill a row
                             // alone. Any other type returns 1, so three fit per row.
                             return manager.getSpanCount();
@@ -214,7 +214,6 @@ public class ProgramFeaturedFragment extends Fragment {
                             recycler.setVisibility(View.VISIBLE);
 
                             // Load highlights
-                            GlobalData application = (GlobalData) activity.getApplication();
                             ArrayList<ProgramItem> highlights = GlobalData.getHighlights(programs);
 
                             for (ProgramItem highlight : highlights) {
@@ -285,7 +284,6 @@ public class ProgramFeaturedFragment extends Fragment {
                             recycler.setVisibility(View.VISIBLE);
 
                             // Load highlights
-                            GlobalData application = (GlobalData) activity.getApplication();
                             ArrayList<ProgramItem> highlights = GlobalData.getHighlights(programs);
 
 

@@ -236,7 +236,7 @@ public class ImageUtils {
             @Override
             public void process(Bitmap destBitmap, Bitmap sourceBitmap) {
                 RenderScript rs = RenderScript.create(context);
-                android.support.v8.renderscript.ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+                ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                 Allocation tmpIn = Allocation.createFromBitmap(rs, sourceBitmap);
                 Allocation tmpOut = Allocation.createFromBitmap(rs, destBitmap);
                 theIntrinsic.setRadius(radius);

@@ -99,7 +99,7 @@ public class SimpleBanner extends BaseIndicatorBanner<ProgramItem, SimpleBanner>
                 // Sharing is skipped when the title is null. The shared link is the same for every
                 // program.
                 if (program.getTitle() != null) {
-                    com.dalnenia.winsports.utils.ButtonUtils.with(mContext).shareElement(program.getTitle(), "https://video-portal.example/");
+                    ButtonUtils.with(mContext).shareElement(program.getTitle(), "https://video-portal.example/");
                 }
             }
         });

@@ -59,15 +59,14 @@ public class VideosAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // These literals match TYPE_HEADER, TYPE_TITLE and TYPE_EMPTY. Any other value, TYPE_ITEM
-        // included, inflates a program row.
-        if(viewType == 0){
+        // Any other value, TYPE_ITEM included, inflates a program row.
+        if(viewType == TYPE_HEADER){
             View view = LayoutInflater.from(context).inflate(R.layout.historic_header_item_row, parent, false);
             holder = new FeatureHeaderRecyclerViewHolder(context, view);
-        }else if(viewType == 1){
+        }else if(viewType == TYPE_TITLE){
             View view = LayoutInflater.from(context).inflate(R.layout.recycler_header_layout, parent, false);
             holder = new RecyclerHeaderViewHolder(view);
-        }else if(viewType == 3){
+        }else if(viewType == TYPE_EMPTY){
             View view = LayoutInflater.from(context).inflate(R.layout.recycler_empty_view, parent, false);
             holder = new EmptyHolder(view);
         }else{
@@ -105,7 +104,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
         int itemType = TYPE_ITEM;
         if(highlights.size() > 0){
             if (position == 0) {
-                itemType = 0;
+                itemType = TYPE_HEADER;
             } else if (position == 1) {
                 itemType = TYPE_TITLE;
             } else if (data.size() + 1 == position) {
@@ -199,9 +198,9 @@ public class VideosAdapter extends RecyclerView.Adapter {
         public HistoricRecyclerViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            ViewUtils.setTypeface(title.getContext(), title, 3);
-            ViewUtils.setTypeface(subtitle.getContext(), subtitle, 1);
-            ViewUtils.setTypeface(tag.getContext(), tag, 1);
+            ViewUtils.setTypeface(title.getContext(), title, ViewUtils.BOLD);
+            ViewUtils.setTypeface(subtitle.getContext(), subtitle, ViewUtils.REGULAR);
+            ViewUtils.setTypeface(tag.getContext(), tag, ViewUtils.REGULAR);
             itemView.setOnClickListener(this);
             imageButton_share.setOnClickListener(this);
             recycler_item_image.setOnClickListener(this);
